@@ -1,0 +1,5 @@
+package com.lordador;
+
+public class MyPushService {
+
+}

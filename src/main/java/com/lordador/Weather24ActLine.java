@@ -1,0 +1,319 @@
+package com.lordador;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.HashMap;
+
+import org.achartengine.ChartFactory;
+import org.achartengine.GraphicalView;
+import org.achartengine.chart.PointStyle;
+import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.model.XYSeries;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
+import org.achartengine.renderer.XYSeriesRenderer;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Shows the 24-hour forecast. The fetch runs on SendDataThread, and the result is handled on the
+ * main thread by mHandler, which parses it and adds a line chart.
+ */
+public class Weather24ActLine extends Activity {
+	static String TAG="myself";
+	
+	 public  static Handler fromHandle;
+	 ListView passStationiomListview;
+	 Weather24Adapter passStationiomListadapter;
+	public  HashMap stationInfoMap=new HashMap(); 
+	TextView shift_name_text_view,shift_info_text_view;
+	ProgressBar progressBar;
+	public String shiftInfo;
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.weather24line);
+        
+        shift_name_text_view=(TextView)findViewById(R.id.shift_name_text_view);
+      
+        shift_info_text_view=(TextView)findViewById(R.id.shift_info_text_view);
+        new DisplayAnzhi(this);
+        Log.d(TAG, "stationInfoMap.size():"+stationInfoMap.size());
+        passStationiomListview   =  	(ListView)findViewById(R.id.stationList);
+        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        Button btnMenu=(Button)findViewById(R.id.back_to_last);
+        btnMenu.setOnClickListener(new OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+        
+        Button btnMainMenu=(Button)findViewById(R.id.main_menu);
+        btnMainMenu.setOnClickListener(new OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				finish();
+				
+			}
+		});
+         
+        
+        
+        // With no stored "url" preference, onCreate shows a toast and returns, so no request is
+        // ever made.
+        String xml=Util.getPreferences(Weather24ActLine.this, "url");
+        if(xml==null)
+        { Toast.makeText(Weather24ActLine.this, "请先设置地区...", 1).show();
+        	return;}
+        // String.replace swaps every "shtml" in the stored value for "html", not only the suffix.
+        xml=xml.replace("shtml", "html");
+            String url=MainActWeather.weather24Url+xml;
+            Log.d(TAG, url);
+            // The request runs off the main thread. Its outcome comes back only as the Message
+            // sent to mHandler.
+            new SendDataThread(url,"").start();
+            
+    }
+  
+      /**
+       * Sends a GET to url, makes up to two attempts, and decodes the body as GBK. It sends one
+       * Message: what=1 with the text, or what=-100 with an error string.
+       */
+      class SendDataThread extends Thread{
+    	    String postStr;
+    	    HttpURLConnection con=null;
+    	    String url;
+    	    public SendDataThread(String url,String postStr){
+                this.url =url;
+                this.postStr=postStr;
+
+    	    }
+    	    public void run(){
+    	    	// One Message is reused across attempts, so it holds whatever the last attempt
+    	    	// wrote.
+    	    	Message m=new Message();
+    	    	m.what=1;
+    	    	 
+  				boolean isSucessed=false;
+  				// up to two attempts; stops after the first successful one
+  				int j=2;
+  				while(j>0&& (!isSucessed)){  				 
+  				try {
+  					java.net.URL url=new URL(this.url);
+    				con=(HttpURLConnection)url.openConnection();
+	    				con.setRequestMethod("GET");
+	    				Log.d(TAG, ""+this.url);
+	    				con.setRequestProperty("Connection", "Close");
+	    				con.setRequestProperty("Cache-Control", "no-cache");
+	    				con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+	    				Log.d(TAG, "2");
+	    				con.setRequestProperty("User-Agent",
+		    			"Mozilla/4.0 (compatible; MSIE 7.0; Windows NT 5.1; Trident/4.0; QQDownload 687; .NET CLR 2.0.50727; .NET CLR 1.1.4322; .NET CLR 3.0.4506.2152; .NET CLR 3.5.30729)");
+	    				con.setUseCaches(false);
+		    			con.connect();       			
+	    				InputStream instream= con.getInputStream();
+	    				// Reads in 300-byte chunks until read() returns -1 at the end of the
+	    				// stream.
+	    				byte[] b=new byte[300];
+	    				ByteArrayOutputStream bs=new ByteArrayOutputStream();	    					
+	    				int len=1;
+	    				while( (len=instream.read(b))>0){	
+	    					bs.write(b, 0, len);	
+	    					Log.d(TAG, "23:"+len);
+	    				}    			
+	    				
+	    				
+	    				
+	    				String result=new String(bs.toByteArray(),"GBK");
+	    				m.obj=result;
+	    				// Set again because a failed first attempt has already set what to -100.
+	    				m.what=1;
+	    					    					
+	    				isSucessed=true;
+    				   
+				} catch (Exception e) {
+					// what=-100 makes the handler show a toast and skip parsing.
+					m.obj="请求数据失败，错误信息:"+e;
+					 
+					Log.d(TAG, "query left error:"+e);
+					m.what=-100;
+				}
+			
+				finally{							
+					try{
+						// Wrapped so that a failing disconnect, or a con still null after an early
+						// failure, cannot escape run().
+						con.disconnect();
+						
+					}
+					catch(Exception ex)
+					{
+						
+					}
+				}
+				j--;
+				Log.d(TAG, "retry:"+j);
+  				}
+	    	    // Sent once, after the loop, carrying only the final attempt's result.
+	    	    mHandler.sendMessage(m);
+    	    }   	
+    	    
+    	    
+    	    
+       }
+        /**
+         * Parses the "jh" array into Weather24Bean entries. A parse error is printed, and the
+         * chart below is still built and added.
+         */
+        void analyData2(String data)
+    	{
+        JSONObject jsonObject;
+		try {
+			jsonObject = new JSONObject(data);
+			JSONArray array = jsonObject.getJSONArray("jh") ;
+			for(int j=0;j<array.length();j++)
+			{
+			JSONObject jsonObj = array.getJSONObject(j);
+			String time=jsonObj.getString("jf");
+			String tempture=jsonObj.getString("jb");
+			String weather=jsonObj.getString("ja");
+			
+			Weather24Bean bean=new Weather24Bean();
+			bean.time=time;
+			bean.temperature=tempture;
+			bean.weather=weather;
+			// Keys are the index as a decimal string ("0", "1", ...), the same form
+			// Weather24Adapter looks up by position.
+			this.stationInfoMap.put(""+j, bean);
+			
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	    
+	        XYMultipleSeriesDataset dataset = new XYMultipleSeriesDataset();
+	        XYSeries   s1 = new XYSeries("第一条线");
+	        s1.add(1,7);
+			s1.add(2,9);
+			s1.add(3,12);
+			s1.add(4,5);
+			dataset.addSeries(s1);
+			
+			 XYSeries   s2 = new XYSeries("第二条线");
+			 s2.add(1,3);
+			 s2.add(2,8);
+			 s2.add(3,7);
+			 s2.add(4,4);
+			dataset.addSeries(s2);
+			
+			
+	        XYMultipleSeriesRenderer renderer = new XYMultipleSeriesRenderer();
+	        renderer.setXTitle("日期");
+	        renderer.setYTitle("温度");
+	        renderer.setAxisTitleTextSize(20);
+	        renderer.setChartTitle("温度走势图");
+	        renderer.setChartTitleTextSize(30);
+	        renderer.setLabelsTextSize(18);
+	        renderer.setLegendTextSize(20);
+	        renderer.setPointSize(10);
+	        // The Y axis is fixed at 0 to 15 and the X axis ends at 5, which leaves room to the
+	        // right of the last point at x=4.
+	        renderer.setYAxisMin(0);
+	        renderer.setYAxisMax(15);
+	        renderer.setYLabels(10);
+	        renderer.setXAxisMax(5);
+	       
+	        renderer.setShowGrid(true);
+	        renderer.addXTextLabel(1, "1月");
+	        renderer.addXTextLabel(2, "2月");
+	        renderer.addXTextLabel(3, "3月");
+	        renderer.addXTextLabel(4, "4月");	      
+	        // Zero numeric X labels, so only the text labels added above appear at x=1..4.
+	        renderer.setXLabels(0);
+	        // achartengine reads margins as top, left, bottom, right.
+	        renderer.setMargins(new int[]{20, 30, 15, 20});
+	        XYSeriesRenderer r = new XYSeriesRenderer();
+	        r.setColor(Color.BLUE);
+	        r.setPointStyle(PointStyle.CIRCLE);
+	        r.setFillPoints(true);
+	        r.setDisplayChartValues(true);
+	         r.setChartValuesSpacing(10);
+	         r.setChartValuesTextSize(25);
+	         r.setLineWidth(3);
+	        // Series renderers pair with series by the order they were added: r draws s1 and r2
+	        // draws s2.
+	        renderer.addSeriesRenderer(r);
+	        
+	        XYSeriesRenderer r2 = new XYSeriesRenderer();
+	        r2.setColor(Color.GRAY);	      
+	        r2.setPointStyle(PointStyle.CIRCLE);
+	        r2.setFillPoints(true);
+	        r2.setDisplayChartValues(true);
+	         r2.setChartValuesSpacing(10);
+	         r2.setChartValuesTextSize(25);
+	         r2.setLineWidth(3);
+	        
+	        renderer.addSeriesRenderer(r2);
+	        GraphicalView view = ChartFactory.getLineChartView(Weather24ActLine.this,dataset, renderer);
+	        view.setBackgroundColor(Color.BLACK);
+	        // Each call appends another chart view to list_area. Nothing removes the earlier one.
+	        ViewGroup layout = (ViewGroup) findViewById(R.id.list_area);
+	        layout.addView(view);
+	
+	       
+    	}
+    	/**
+    	 * Created as a field while the Activity is built, so handleMessage runs on the main thread
+    	 * and may touch views.
+    	 */
+    	private Handler mHandler=new Handler(){
+    		
+    		public void handleMessage(Message m){
+    			try{
+    			// Hidden for both success and failure before the branch.
+    			progressBar.setVisibility(View.GONE); 
+    			switch(m.what)
+    			{
+    			case -100:
+    				Toast.makeText(Weather24ActLine.this, "查询失败,请检查网络...", 1).show();
+    				return;
+    			}
+    			
+    			int msgWhat=m.what;
+    		if(msgWhat==1)
+    			{
+    			
+    		    String data=(String)m.obj;
+    		    
+    	    	analyData2(data);
+    			
+    			}
+    			
+    			}catch(Exception ex)
+    			{
+    				
+    			}
+    			
+    			} 
+    	};
+    
+}
