@@ -114,25 +114,7 @@ public class Day7Activity extends Activity {
 	            if (data!=null){
 	            	// Text is "date,chinaDate," followed by the day part, then the night part. The
 	            	// day part has no leading comma; the night part starts with one.
-	            	stationWeather=""+data.date;
-	            	stationWeather=stationWeather+","+data.chinaDate+",";
-	            	
-	            	// A part is added only when its weather text is 1 to 29 characters long.
-	            	if ((data.dayWeather.length()>0)&&(data.dayWeather.length()<30)){
-	            		
-	            		stationWeather=stationWeather+"白天："+ data.dayWeather;
-	            		stationWeather=stationWeather+",温度:"+ data.dayTemperature;
-	            		stationWeather=stationWeather+",风向:"+ data.dayWindOrient;
-	            		stationWeather=stationWeather+",风力:"+ data.dayWindStrong;	            		
-	            	}
-	            	
-	            	if ((data.nightWeather.length()>0)&&(data.nightWeather.length()<30)){
-	            		
-	            		stationWeather=stationWeather+",夜间:"+ data.nightWeather;
-	            		stationWeather=stationWeather+",温度:"+ data.nightTemperature;
-	            		stationWeather=stationWeather+",风向:"+ data.nightWindOrient;
-	            		stationWeather=stationWeather+",风力:"+ data.nightWindStrong;	            		
-	            	}
+	            	stationWeather=dayText(data);
 	            	
 	            	String voiceOnOff=Util.getPreferences(Day7Activity.this,"voiceOnOff");
 	            	// No stored preference counts as enabled. Any value other than "1" shows the
@@ -169,6 +151,32 @@ public class Day7Activity extends Activity {
 	    }
 
 	
+	    /** The spoken text of one day; the main screen speaks today and tomorrow in the same words. */
+	    static String dayText(Weather data) {
+		String stationWeather;
+		stationWeather=""+data.date;
+		stationWeather=stationWeather+","+data.chinaDate+",";
+
+		// A part is added only when its weather text is 1 to 29 characters long.
+		if ((data.dayWeather.length()>0)&&(data.dayWeather.length()<30)){
+	
+			stationWeather=stationWeather+"白天："+ data.dayWeather;
+			stationWeather=stationWeather+",温度:"+ data.dayTemperature;
+			stationWeather=stationWeather+",风向:"+ data.dayWindOrient;
+			stationWeather=stationWeather+",风力:"+ data.dayWindStrong;	
+		}
+
+		if ((data.nightWeather.length()>0)&&(data.nightWeather.length()<30)){
+	
+			stationWeather=stationWeather+",夜间:"+ data.nightWeather;
+			stationWeather=stationWeather+",温度:"+ data.nightTemperature;
+			stationWeather=stationWeather+",风向:"+ data.nightWindOrient;
+			stationWeather=stationWeather+",风力:"+ data.nightWindStrong;	
+		}
+
+		return stationWeather;
+	    }
+
 	    protected void setChartSettings(XYMultipleSeriesRenderer renderer, String title, String xTitle,
 	      String yTitle, double xMin, double xMax, double yMin, double yMax, int axesColor,
 	      int labelsColor) {

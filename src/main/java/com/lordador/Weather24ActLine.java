@@ -181,11 +181,14 @@ public class Weather24ActLine extends Activity {
     	    
        }
         /**
-         * Parses the "jh" array into Weather24Bean entries. A parse error is printed, and the
-         * chart below is still built and added.
+         * Parses the "jh" array into Weather24Bean entries, lists them and charts their
+         * temperatures by hour. A parse error is printed; the hours parsed before it still show.
          */
         void analyData2(String data)
     	{
+        XYMultipleSeriesDataset dataset = new XYMultipleSeriesDataset();
+        XYSeries   s1 = new XYSeries("温度");
+        XYMultipleSeriesRenderer renderer = new XYMultipleSeriesRenderer();
         JSONObject jsonObject;
 		try {
 			jsonObject = new JSONObject(data);
@@ -204,30 +207,17 @@ public class Weather24ActLine extends Activity {
 			// Keys are the index as a decimal string ("0", "1", ...), the same form
 			// Weather24Adapter looks up by position.
 			this.stationInfoMap.put(""+j, bean);
-			
+			// the hour's point on the chart, labelled with its hour (time is yyyyMMddHHmm)
+			s1.add(j + 1, Double.parseDouble(tempture));
+			renderer.addXTextLabel(j + 1, time.substring(8, 10) + "点");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-	    
-	        XYMultipleSeriesDataset dataset = new XYMultipleSeriesDataset();
-	        XYSeries   s1 = new XYSeries("第一条线");
-	        s1.add(1,7);
-			s1.add(2,9);
-			s1.add(3,12);
-			s1.add(4,5);
+		passStationiomListadapter = new Weather24Adapter(this, stationInfoMap);
+		passStationiomListview.setAdapter(passStationiomListadapter);
 			dataset.addSeries(s1);
-			
-			 XYSeries   s2 = new XYSeries("第二条线");
-			 s2.add(1,3);
-			 s2.add(2,8);
-			 s2.add(3,7);
-			 s2.add(4,4);
-			dataset.addSeries(s2);
-			
-			
-	        XYMultipleSeriesRenderer renderer = new XYMultipleSeriesRenderer();
-	        renderer.setXTitle("日期");
+	        renderer.setXTitle("时间");
 	        renderer.setYTitle("温度");
 	        renderer.setAxisTitleTextSize(20);
 	        renderer.setChartTitle("温度走势图");
@@ -235,19 +225,15 @@ public class Weather24ActLine extends Activity {
 	        renderer.setLabelsTextSize(18);
 	        renderer.setLegendTextSize(20);
 	        renderer.setPointSize(10);
-	        // The Y axis is fixed at 0 to 15 and the X axis ends at 5, which leaves room to the
-	        // right of the last point at x=4.
-	        renderer.setYAxisMin(0);
-	        renderer.setYAxisMax(15);
+	        // The Y axis spans the served temperatures with 2 degrees to spare, and the X axis ends
+	        // one past the last hour.
+	        renderer.setYAxisMin(s1.getMinY() - 2);
+	        renderer.setYAxisMax(s1.getMaxY() + 2);
 	        renderer.setYLabels(10);
-	        renderer.setXAxisMax(5);
+	        renderer.setXAxisMax(s1.getItemCount() + 1);
 	       
 	        renderer.setShowGrid(true);
-	        renderer.addXTextLabel(1, "1月");
-	        renderer.addXTextLabel(2, "2月");
-	        renderer.addXTextLabel(3, "3月");
-	        renderer.addXTextLabel(4, "4月");	      
-	        // Zero numeric X labels, so only the text labels added above appear at x=1..4.
+	        // Zero numeric X labels, so only the hour labels added above appear.
 	        renderer.setXLabels(0);
 	        // achartengine reads margins as top, left, bottom, right.
 	        renderer.setMargins(new int[]{20, 30, 15, 20});
@@ -259,20 +245,8 @@ public class Weather24ActLine extends Activity {
 	         r.setChartValuesSpacing(10);
 	         r.setChartValuesTextSize(25);
 	         r.setLineWidth(3);
-	        // Series renderers pair with series by the order they were added: r draws s1 and r2
-	        // draws s2.
+	        // Series renderers pair with series by the order they were added: r draws s1.
 	        renderer.addSeriesRenderer(r);
-	        
-	        XYSeriesRenderer r2 = new XYSeriesRenderer();
-	        r2.setColor(Color.GRAY);	      
-	        r2.setPointStyle(PointStyle.CIRCLE);
-	        r2.setFillPoints(true);
-	        r2.setDisplayChartValues(true);
-	         r2.setChartValuesSpacing(10);
-	         r2.setChartValuesTextSize(25);
-	         r2.setLineWidth(3);
-	        
-	        renderer.addSeriesRenderer(r2);
 	        GraphicalView view = ChartFactory.getLineChartView(Weather24ActLine.this,dataset, renderer);
 	        view.setBackgroundColor(Color.BLACK);
 	        // Each call appends another chart view to list_area. Nothing removes the earlier one.

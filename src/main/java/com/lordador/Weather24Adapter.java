@@ -135,9 +135,9 @@ public class Weather24Adapter extends BaseAdapter {
 			 	// Inner try, so a failing text or icon still leaves the time set and the view
 			 	// returned.
 			 	try { 
-					holder.textviewWeather.setText(bean.weather);
+					holder.textviewWeather.setText(wt);
 					holder.textviewTempture.setText(""+bean.temperature);
-					int newLogo=Util.getWeatherLogo(bean.weather, bean.weather);
+					int newLogo=Util.getWeatherLogo(wt, wt);
 					holder.logoImage.setImageResource(newLogo);
 		  
 				} catch (Exception e) {

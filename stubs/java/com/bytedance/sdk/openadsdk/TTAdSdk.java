@@ -1,0 +1,51 @@
+// Stand-in for the ByteDance CSJ ad SDK: only the members this app calls; it never serves an ad.
+package com.bytedance.sdk.openadsdk;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+/** Entry point. start always reports fail, as there is no ad service here. */
+public final class TTAdSdk {
+
+	private static final TTAdManager MANAGER = new TTAdManager();
+	private static TTAdConfig config;
+
+	private TTAdSdk() {
+	}
+
+	public static void init(Context context, TTAdConfig adConfig) {
+		if (context == null || adConfig == null) {
+			throw new IllegalArgumentException("context and config are required");
+		}
+		config = adConfig;
+	}
+
+	public static void start(final Callback callback) {
+		final String reason = config == null ? "not initialized" : "no ad service";
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				if (callback != null) {
+					callback.fail(TTAdManager.NO_AD, reason);
+				}
+			}
+		});
+	}
+
+	/** True only after start succeeded, which never happens in this stand-in. */
+	public static boolean isInitSuccess() {
+		return false;
+	}
+
+	public static TTAdManager getAdManager() {
+		return MANAGER;
+	}
+
+	public interface Callback {
+
+		void success();
+
+		void fail(int code, String msg);
+	}
+}
