@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.ListView;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -40,6 +42,15 @@ public abstract class AppTestBase {
 		MainActWeather.video_pref = server;
 		MainActWeather.weather24Url = server + "/weather/24/";
 		MainActWeather.weather48url = server + "/weather/48/";
+		MainActWeather.city = "";
+		MainActWeather.cityByIp = "";
+	}
+
+	/** What the server answers for path, read by the test itself. */
+	static String fetch(String path, String charset) throws Exception {
+		try (InputStream in = new URL(server + path).openStream()) {
+			return new String(in.readAllBytes(), charset);
+		}
 	}
 
 	/** Saves an area as SetupArea does. */
@@ -70,6 +81,13 @@ public abstract class AppTestBase {
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	static int positionOf(ListView list, Object item) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			if (item.equals(list.getAdapter().getItem(i)))
+				return i;
+		throw new AssertionError(item + " not listed");
 	}
 
 	static View row(ListView list, int position) {
