@@ -77,7 +77,7 @@ public class MainActWeatherTest extends AppTestBase {
 		Util.setPreferences(app, "voiceOnOff", "0");
 		MainActWeather main = startWithWeather();
 		main.findViewById(R.id.btn_speak).performClick();
-		waitUntil(() -> true);
+		idle();
 		assertNull(spoken(main));
 	}
 }

@@ -1,0 +1,101 @@
+package com.lordador;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.qq.e.ads.banner2.UnifiedBannerView;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowWebView;
+
+/** The help, more-apps and web pages, and the ad banner. */
+public class PagesTest extends AppTestBase {
+
+	@Test
+	public void helpShowsTheWeatherSendsItBySmsAndReadsItAloud() throws Exception {
+		saveArea("福州", "101230101");
+		final MainActWeather main = MainActWeatherTest.startWithWeather();
+		main.findViewById(R.id.btn_help).performClick();
+		HelpPage help = (HelpPage) next(main);
+		assertEquals(main.weatherText, ((TextView) help.findViewById(R.id.help_text_view)).getText().toString());
+
+		help.findViewById(R.id.send_button).performClick();
+		Intent sms = shadowOf(help).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+		assertEquals(main.weatherText, sms.getStringExtra("sms_body"));
+
+		help.findViewById(R.id.read_button).performClick();
+		waitUntil(() -> MainActWeatherTest.spoken(main) != null);
+		assertEquals(main.weatherText, MainActWeatherTest.spoken(main));
+	}
+
+	@Test
+	public void moreAppsAreListedAndDownloaded() throws Exception {
+		MorePage more = start(MorePage.class, new Intent().putExtra("pref", server));
+		final Button first = more.findViewById(R.id.down_btn0);
+		String[] apps = fetch("/gps/more/more.jsp", "GB2312").trim().split("\r\n");
+		waitUntil(() -> first.getText().toString().equals(apps[0].split(",")[0]));
+		first.performClick();
+		String path = apps[0].split(",")[1];
+		File file = new File(Environment.getExternalStorageDirectory(), "mydownload/" + path.substring(path.lastIndexOf('/') + 1));
+		waitUntil(() -> shadowOf(more).peekNextStartedActivity() != null);
+		Intent install = shadowOf(more).getNextStartedActivity();
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertArrayEquals(fetch(path, "ISO-8859-1").getBytes("ISO-8859-1"), Files.readAllBytes(file.toPath()));
+
+		MyAppsPage mine = start(MyAppsPage.class, null);
+		final ListView list = mine.getListView();
+		waitUntil(() -> list.getAdapter().getCount() == apps.length);
+		assertEquals(apps[1].split(",")[0], ForecastScreensTest.text(row(list, 1), R.id.timeTextName));
+	}
+
+	@Test
+	public void webPageNavigatesAndDownloadsFiles() throws Exception {
+		String url = server + "/weather/background/huawei/";
+		HotelFlightInfo page = start(HotelFlightInfo.class, new Intent().putExtra("url", url));
+		ShadowWebView web = shadowOf((WebView) page.findViewById(R.id.webview));
+		assertEquals(url, web.getLastLoadedUrl());
+		web.setCanGoBack(true);
+		page.findViewById(R.id.back_page_btn).performClick();
+		assertEquals(1, web.getGoBackInvocations());
+		page.findViewById(R.id.refresh_page_btn).performClick();
+		assertEquals(1, web.getReloadInvocations());
+
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		web.getDownloadListener().onDownloadStart(server + "/windmill/Windmill.apk", "", "", "", 0);
+		File file = new File(Environment.getExternalStorageDirectory(), "Windmill.apk");
+		waitUntil(() -> shadowOf(page).peekNextStartedActivity() != null);
+		assertEquals("application/vnd.android.package-archive", shadowOf(page).getNextStartedActivity().getType());
+		assertArrayEquals(fetch("/windmill/Windmill.apk", "ISO-8859-1").getBytes("ISO-8859-1"), Files.readAllBytes(file.toPath()));
+	}
+
+	@Test
+	public void bannerTakesTheNoAdPath() {
+		Day15Activity screen = start(Day15Activity.class, null);
+		FrameLayout container = screen.findViewById(R.id.anzhiAD);
+		assertTrue(container.getChildAt(0) instanceof UnifiedBannerView);
+		idle();
+		assertFalse(DisplayAnzhi.adOK);
+
+		Util.setPreferences(app, "cityByIp", "东莞");
+		assertFalse(DisplayAnzhi.canGetAd(app));
+		FrameLayout none = start(Day15Activity.class, null).findViewById(R.id.anzhiAD);
+		assertEquals(0, none.getChildCount());
+	}
+}
