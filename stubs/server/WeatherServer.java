@@ -47,7 +47,6 @@ public class WeatherServer {
             {0, 2, 4, 14, 24, 36, 48, 60}, {0, 100, 160, 215, 265, 800, 1000, 1200}};
     static final int[] IAQI = {0, 50, 100, 150, 200, 300, 400, 500};
     static final String[] POLLUTANT = {"细颗粒物(PM2.5)", "颗粒物(PM10)", "二氧化硫", "二氧化氮", "一氧化碳", "臭氧8小时"};
-    static final Map<Integer, HttpServer> RUNNING = new ConcurrentHashMap<>();
 
     record City(String name, String code, double[] highs, double[] lows, String[] cold, String[] warm, String[] winds) {}
     record Day(LocalDate date, String dayW, String nightW, int high, int low, String windDir, int force) {}
@@ -87,13 +86,7 @@ public class WeatherServer {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
-        RUNNING.put(s.getAddress().getPort(), s);
         return s.getAddress().getPort();
-    }
-
-    public static void stop(int port) {
-        HttpServer s = RUNNING.remove(port);
-        if (s != null) s.stop(0);
     }
 
     WeatherServer(File dir) throws IOException {

@@ -93,7 +93,7 @@ public class MyAppsListAdapter extends BaseAdapter{
 		public void onClick(View v) {
 
 			try{
-				String [] ary = title.split("/");
+				String [] ary = url.split("/");
 				String savename =ary[ary.length-1];
 				UpdateManager	mUpdateManager = new UpdateManager(mContext,"mydownload",savename,url,"");
 		     	 mUpdateManager.showDownloadDialog(title+"下载中,请稍候...");

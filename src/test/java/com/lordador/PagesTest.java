@@ -62,7 +62,13 @@ public class PagesTest extends AppTestBase {
 		MyAppsPage mine = start(MyAppsPage.class, null);
 		final ListView list = mine.getListView();
 		waitUntil(() -> list.getAdapter().getCount() == apps.length);
-		assertEquals(apps[1].split(",")[0], ForecastScreensTest.text(row(list, 1), R.id.timeTextName));
+		View second = row(list, 1);
+		assertEquals(apps[1].split(",")[0], ForecastScreensTest.text(second, R.id.timeTextName));
+		second.findViewById(R.id.down_btn).performClick();
+		waitUntil(() -> shadowOf(mine).peekNextStartedActivity() != null);
+		assertEquals("application/vnd.android.package-archive", shadowOf(mine).getNextStartedActivity().getType());
+		path = apps[1].split(",")[1];
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "mydownload/" + path.substring(path.lastIndexOf('/') + 1)).isFile());
 	}
 
 	@Test
