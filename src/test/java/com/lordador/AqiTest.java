@@ -37,6 +37,16 @@ public class AqiTest extends AppTestBase {
 	}
 
 	@Test
+	public void savedCityIsQueriedWithoutThePicker() throws Exception {
+		Util.setPreferences(app, "aqi_city", "广州");
+		AqiActivity aqi = start(AqiActivity.class, null);
+		ListView list = ForecastScreensTest.listOf(aqi);
+		assertTrue(list.getAdapter().getCount() > 0);
+		assertEquals("广州", ((AqiAdapter) list.getAdapter()).passStationInfoMap.get("0").area);
+		assertNull(shadowOf(aqi).getNextStartedActivity());
+	}
+
+	@Test
 	public void rankingListsAllTopAndBottomTwentyAndRefreshes() throws Exception {
 		AqiRankActivity rank = start(AqiRankActivity.class, null);
 		ListView list = ForecastScreensTest.listOf(rank);

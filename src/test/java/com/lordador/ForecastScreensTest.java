@@ -18,6 +18,7 @@ import org.achartengine.model.XYSeries;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The 7-day, 15-day, 24-hour and index screens, each opened from the main screen. */
@@ -61,6 +62,13 @@ public class ForecastScreensTest extends AppTestBase {
 		assertEquals(16, list.getAdapter().getCount());
 		assertTrue(text(row(list, 0), R.id.textviewStationId).startsWith(Util.GetCurDatetime("d") + "日"));
 		assertTrue(text(row(list, 14), R.id.textviewStationName).startsWith("天气:"));
+	}
+
+	@Test
+	public void day15WithoutAnAreaAsksForOne() throws Exception {
+		start(Day15Activity.class, null);
+		waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(" 请首页设置地区后再试", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** Each hour shows its weather's name, not its code, with the icon of that name. */

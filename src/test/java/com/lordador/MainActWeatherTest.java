@@ -14,6 +14,7 @@ import java.util.Locale;
 import org.junit.Test;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
 
 public class MainActWeatherTest extends AppTestBase {
 
@@ -79,5 +80,6 @@ public class MainActWeatherTest extends AppTestBase {
 		main.findViewById(R.id.btn_speak).performClick();
 		idle();
 		assertNull(spoken(main));
+		assertTrue(ShadowToast.getTextOfLatestToast().contains("关闭了声音播放"));
 	}
 }
