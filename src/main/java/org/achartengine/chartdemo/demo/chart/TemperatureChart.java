@@ -16,8 +16,8 @@ import org.achartengine.renderer.XYSeriesRenderer;
 
 /**
  * Line chart of the daily highs and lows. The map goes from day number to "date,high,low", with
- * the temperatures as bare numbers; the date becomes that day's x label. Entries whose last two
- * fields are not numbers are skipped. With no usable entry only the empty axes are drawn.
+ * the temperatures as bare numbers; the date becomes that day's x label. Entries whose
+ * temperatures are not numbers are skipped. With no usable entry only the empty axes are drawn.
  */
 public class TemperatureChart {
 
@@ -27,7 +27,7 @@ public class TemperatureChart {
 	private final TreeMap<Integer, String> map;
 
 	public TemperatureChart(TreeMap<Integer, String> map) {
-		this.map = map == null ? new TreeMap<Integer, String>() : map;
+		this.map = map;
 	}
 
 	public GraphicalView executeView(Context context) {
@@ -40,31 +40,19 @@ public class TemperatureChart {
 		double minTemp = Double.POSITIVE_INFINITY;
 		double maxTemp = Double.NEGATIVE_INFINITY;
 		for (Map.Entry<Integer, String> entry : map.entrySet()) {
-			String value = entry.getValue();
-			if (entry.getKey() == null || value == null) {
-				continue;
-			}
-			int lowComma = value.lastIndexOf(',');
-			int highComma = lowComma > 0 ? value.lastIndexOf(',', lowComma - 1) : -1;
-			if (highComma < 0) {
-				continue;
-			}
+			String[] dateHighLow = entry.getValue().split(",");
 			double highValue;
 			double lowValue;
 			try {
-				highValue = Double.parseDouble(value.substring(highComma + 1, lowComma).trim());
-				lowValue = Double.parseDouble(value.substring(lowComma + 1).trim());
-			} catch (NumberFormatException e) {
-				continue;
-			}
-			if (Double.isNaN(highValue) || Double.isNaN(lowValue)
-					|| Double.isInfinite(highValue) || Double.isInfinite(lowValue)) {
+				highValue = Double.parseDouble(dateHighLow[1].trim());
+				lowValue = Double.parseDouble(dateHighLow[2].trim());
+			} catch (RuntimeException e) {
 				continue;
 			}
 			int day = entry.getKey();
 			high.add(day, highValue);
 			low.add(day, lowValue);
-			renderer.addXTextLabel(day, value.substring(0, highComma));
+			renderer.addXTextLabel(day, dateHighLow[0]);
 			minDay = Math.min(minDay, day);
 			maxDay = Math.max(maxDay, day);
 			minTemp = Math.min(minTemp, Math.min(highValue, lowValue));
