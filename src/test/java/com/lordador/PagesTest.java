@@ -23,6 +23,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The help, more-apps and web pages, and the ad banner. */
 public class PagesTest extends AppTestBase {
@@ -95,8 +96,10 @@ public class PagesTest extends AppTestBase {
 	public void bannerTakesTheNoAdPath() {
 		Day15Activity screen = start(Day15Activity.class, null);
 		FrameLayout container = screen.findViewById(R.id.anzhiAD);
-		assertTrue(container.getChildAt(0) instanceof UnifiedBannerView);
+		UnifiedBannerView banner = (UnifiedBannerView) container.getChildAt(0);
 		idle();
+		// onNoAD destroys the banner
+		assertTrue(ReflectionHelpers.<Boolean>getField(banner, "destroyed"));
 		assertFalse(DisplayAnzhi.adOK);
 
 		Util.setPreferences(app, "cityByIp", "东莞");
