@@ -15,9 +15,6 @@ public final class ChartFactory {
 	/** A view drawing each series of dataset as a line, styled by renderer. */
 	public static GraphicalView getLineChartView(Context context, XYMultipleSeriesDataset dataset,
 			XYMultipleSeriesRenderer renderer) {
-		if (dataset == null || renderer == null) {
-			throw new IllegalArgumentException("dataset and renderer are required");
-		}
 		return new GraphicalView(context, dataset, renderer);
 	}
 }

@@ -9,25 +9,19 @@ import android.os.Looper;
 public final class TTAdSdk {
 
 	private static final TTAdManager MANAGER = new TTAdManager();
-	private static TTAdConfig config;
 
 	private TTAdSdk() {
 	}
 
 	public static void init(Context context, TTAdConfig adConfig) {
-		if (context == null || adConfig == null) {
-			throw new IllegalArgumentException("context and config are required");
-		}
-		config = adConfig;
 	}
 
 	public static void start(final Callback callback) {
-		final String reason = config == null ? "not initialized" : "no ad service";
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
 				if (callback != null) {
-					callback.fail(TTAdManager.NO_AD, reason);
+					callback.fail(TTAdManager.NO_AD, "no ad service");
 				}
 			}
 		});

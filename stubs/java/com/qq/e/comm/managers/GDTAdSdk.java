@@ -3,20 +3,12 @@ package com.qq.e.comm.managers;
 
 import android.content.Context;
 
-/** Keeps the app id; there is no service to start. */
+/** There is no ad service to set up. */
 public final class GDTAdSdk {
-
-	private static Context appContext;
-	private static String appId;
 
 	private GDTAdSdk() {
 	}
 
 	public static void initWithoutStart(Context context, String id) {
-		if (context == null || id == null) {
-			throw new IllegalArgumentException("context and app id are required");
-		}
-		appContext = context.getApplicationContext();
-		appId = id;
 	}
 }
