@@ -86,8 +86,16 @@ public class AsyncImageLoader2 {
 			FileOutputStream fout = new FileOutputStream(tmpFile);
 			byte[] tmp = new byte[1024 * 20];
 			int l = 0;
-			while ((l = in.read(tmp)) != -1) {
-				fout.write(tmp, 0, l);
+			try {
+				while ((l = in.read(tmp)) != -1) {
+					fout.write(tmp, 0, l);
+				}
+			} catch (Exception e) {
+				fout.close();
+				in.close();
+				con.disconnect();
+				tmpFile.delete();
+				throw e;
 			}
 			try {
 				fout.close();

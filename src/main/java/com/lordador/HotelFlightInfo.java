@@ -332,7 +332,7 @@ public class HotelFlightInfo extends Activity {
         }
     }
 
-    public void writeToSDCard(String fileName, InputStream is) {
+    public void writeToSDCard(String fileName, InputStream is) throws IOException {
         if (Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED)) {
             File sdcardDir = Environment.getExternalStorageDirectory();
@@ -353,8 +353,12 @@ public class HotelFlightInfo extends Activity {
                 fos.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                throw e;
             } catch (IOException e) {
                 e.printStackTrace();
+                fos.close();
+                file.delete();
+                throw e;
             }
         } else {
             Log.i("tag", "NO SDCard.");
@@ -479,7 +483,7 @@ public class HotelFlightInfo extends Activity {
         public void onReceivedError(WebView view, int errorCode,
                                     String description, String failingUrl) {
             switch (errorCode) {
-                case 404: {
+                case ERROR_FILE_NOT_FOUND: {
                     webview.loadUrl("file:///android_asset/no_internet/error_handle.html");
                     break;
                 }

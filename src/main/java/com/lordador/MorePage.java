@@ -22,19 +22,20 @@ public class MorePage extends Activity {
         try {
             String[] lines = info.split("\r\n");
             if (lines != null) {
-                Util.setPreferences(this, "more_info", info);
-                this.urls.clear();
+                ArrayList parsed = new ArrayList();
                 // 每行格式: 标题,相对路径；最多显示7项
                 for (int i = 0; i < lines.length; i++) {
                     String[] parts = lines[i].split(",");
                     SPUrl spUrl = new SPUrl(parts[0], this.pref + parts[1]);
-                    this.urls.add(spUrl);
+                    parsed.add(spUrl);
                     if (i >= 6) {
                         break;
                     }
                 }
+                Util.setPreferences(this, "more_info", info);
+                this.urls = parsed;
             }
-            for (int index = 0; index < this.urls.size(); index++) {
+            for (int index = 0; index < 7; index++) {
                 TextView textView = null;
                 Button button = null;
                 switch (index) {
@@ -66,6 +67,10 @@ public class MorePage extends Activity {
                         textView = (TextView) findViewById(R.id.more_text_view6);
                         button = (Button) findViewById(R.id.down_btn6);
                         break;
+                }
+                if (index >= this.urls.size()) {
+                    button.setVisibility(8);
+                    continue;
                 }
                 button.setVisibility(0);
                 final SPUrl itemUrl = (SPUrl) this.urls.get(index);
@@ -161,7 +166,6 @@ public class MorePage extends Activity {
             try {
                 if (message.what == 102) {
                     String info = (String) message.obj;
-                    Util.setPreferences(MorePage.this, "more_info", info);
                     MorePage.this.displayMore(info);
                 }
             } catch (Exception e) {

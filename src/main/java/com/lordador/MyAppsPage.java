@@ -81,19 +81,21 @@ public void displayMore(String s){
 			if(strs==null){
 				return ;
 			} 
-			Util.setPreferences(this,"more_info",s);
-
-			 MyAppsListAdapter.urls.clear();
+			 ArrayList parsed = new ArrayList();
 			 for(int i = 0;i<strs.length;i++){
 
 				 String[] ary = strs[i].split(",");
 
 				 SPUrl url =  new SPUrl(ary[0],pref+ary[1]);
 
-				 MyAppsListAdapter.urls.add(url);
+				 parsed.add(url);
 
 
 			 }
+			Util.setPreferences(this,"more_info",s);
+
+			 MyAppsListAdapter.urls.clear();
+			 MyAppsListAdapter.urls.addAll(parsed);
 			if (adapter2 == null) {
 				adapter2 = new MyAppsListAdapter(this);
 				setListAdapter(adapter2);
@@ -120,7 +122,6 @@ public void displayMore(String s){
 				String strresult=(String)msg.obj;
 	
 				Log.d("myself",strresult);
-				Util.setPreferences(MyAppsPage.this,"more_info",strresult);
 				displayMore(strresult);
 				}
 				

@@ -3,6 +3,7 @@ package com.lordador;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +18,11 @@ import android.widget.TextView;
 
 import com.qq.e.ads.banner2.UnifiedBannerView;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.SequenceInputStream;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -73,6 +78,16 @@ public class PagesTest extends AppTestBase {
 	}
 
 	@Test
+	public void moreAppsHideTheButtonsOfEntriesNoLongerServed() throws Exception {
+		String served = fetch("/gps/more/more.jsp", "GB2312").trim();
+		Util.setPreferences(app, "more_info", served + "\r\n多余,/extra/Extra.apk");
+		final MorePage more = start(MorePage.class, new Intent().putExtra("pref", server));
+		waitUntil(() -> more.urls.size() == 4);
+		assertEquals(View.GONE, more.findViewById(R.id.down_btn4).getVisibility());
+		assertEquals(served, Util.getPreferences(app, "more_info"));
+	}
+
+	@Test
 	public void webPageNavigatesAndDownloadsFiles() throws Exception {
 		String url = server + "/weather/background/huawei/";
 		HotelFlightInfo page = start(HotelFlightInfo.class, new Intent().putExtra("url", url));
@@ -90,6 +105,15 @@ public class PagesTest extends AppTestBase {
 		waitUntil(() -> shadowOf(page).peekNextStartedActivity() != null);
 		assertEquals("application/vnd.android.package-archive", shadowOf(page).getNextStartedActivity().getType());
 		assertArrayEquals(fetch("/windmill/Windmill.apk", "ISO-8859-1").getBytes("ISO-8859-1"), Files.readAllBytes(file.toPath()));
+
+		// a download broken off midway is reported as failed and leaves no file behind
+		InputStream broken = new SequenceInputStream(new ByteArrayInputStream(new byte[3000]), new InputStream() {
+			public int read() throws IOException {
+				throw new IOException("connection reset");
+			}
+		});
+		assertThrows(IOException.class, () -> page.writeToSDCard("Trace.apk", broken));
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "Trace.apk").exists());
 	}
 
 	@Test

@@ -1,6 +1,8 @@
 package com.lordador;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +12,10 @@ import android.widget.ListView;
 
 import com.norrevan.PlayVideoActivity;
 import com.norrevan.ShowImgActivity;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.net.Socket;
 
 import org.junit.Test;
 
@@ -44,5 +50,23 @@ public class VideoTest extends AppTestBase {
 		final EditText desc = one.findViewById(R.id.descView);
 		waitUntil(() -> desc.getText().length() > 0);
 		assertTrue(fetch("/camera/getOne.jsp?from=weather", "GBK").endsWith("~`" + desc.getText()));
+	}
+
+	@Test
+	public void previewBrokenOffMidwayIsNotCached() throws Exception {
+		try (ServerSocket socket = new ServerSocket(0)) {
+			new Thread(() -> {
+				try (Socket client = socket.accept()) {
+					client.getInputStream().read(new byte[1024]);
+					client.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n1000\r\n".getBytes());
+					client.getOutputStream().write(new byte[1000]);
+				} catch (Exception e) {
+				}
+			}).start();
+			String url = "http://127.0.0.1:" + socket.getLocalPort() + "/camera/capture//a.jpg";
+			File cache = app.getCacheDir();
+			assertNull(new AsyncImageLoader2(cache, app).getImageURI(url, cache));
+			assertFalse(new File(cache, MD5.getMD5(url) + ".jpg").exists());
+		}
 	}
 }
