@@ -37,8 +37,8 @@ public class AqiRankActivity extends Activity {
 	ProgressBar  progressBar;
 	public String shiftInfo;
 	/**
-	 * Keys are the row's index in the server array as a string ("0", "1", …). Rows with AQI 0 or
-	 * less are left out, so keys can skip numbers.
+	 * Keys are the listed rows' order as a string ("0", "1", …). Rows with AQI 0 or less are left
+	 * out and take no key.
 	 */
 	HashMap<String,BeanAqi> aqiCitiesMap=new HashMap<String,BeanAqi>();
 	/**
@@ -100,9 +100,9 @@ public class AqiRankActivity extends Activity {
 					passStationiomListadapter.notifyDataSetChanged();
 					passStationiomListview.setAdapter(null);
 					int topAqi=0;
-					// Copies keys "0" to "19". The scale becomes the AQI of the 20th entry, the
-					// last one copied.
-					for(int index=0;index<20;index++){
+					// Copies keys "0" to "19", or all when fewer are listed. The scale becomes the
+					// AQI of the last one copied.
+					for(int index=0;index<20 && index<aqiCitiesMap.size();index++){
 						BeanAqi countryInfo=aqiCitiesMap.get(index+"");
 						aqiFilterMap.put(index+"", countryInfo);
 						topAqi=new Integer(countryInfo.aqi);
@@ -126,10 +126,10 @@ public class AqiRankActivity extends Activity {
 					int citySize=aqiCitiesMap.size();
 					int topAqi=0;
 					int index2=0;
-					// Walks the last 20 keys downward and re-keys them from "0", so the highest
-					// index is shown first. Example: size 50 puts key "49" at "0" and "30" at
-					// "19". The scale comes from that first entry.
-					for(int index=citySize-1;index>citySize-20-1;index--,index2++){
+					// Walks the last 20 keys (all, if fewer) downward and re-keys them from "0", so
+					// the highest index is shown first. Example: size 50 puts key "49" at "0" and
+					// "30" at "19". The scale comes from that first entry.
+					for(int index=citySize-1;index>citySize-20-1 && index>=0;index--,index2++){
 						BeanAqi countryInfo=aqiCitiesMap.get(index+"");
 						aqiFilterMap.put(index2+"", countryInfo);
 						if(index==citySize-1){
@@ -233,13 +233,14 @@ public class AqiRankActivity extends Activity {
 					}
 				}
 				if (new Double(aqiInfo.aqi)>0) { //AQI为0的不处理
-					aqiCitiesMap.put(i+"", aqiInfo);
+					aqiCitiesMap.put(aqiCitiesMap.size()+"", aqiInfo);
 				}
 				// Assigned on every row, including skipped zero rows, so the final value is the
 				// last row's AQI.
 				maxAqi=(int)new Double(aqiInfo.aqi).doubleValue();//最后 一个元素最大
 			}
 			//listview
+			aqiFilterMap.clear();
 			aqiFilterMap.putAll(aqiCitiesMap);
 			AqiRankAdapter.maxAqi=maxAqi;
 			// A new adapter is built on each load and wraps aqiFilterMap itself, not a copy.

@@ -70,4 +70,23 @@ public class AqiTest extends AppTestBase {
 		waitUntil(() -> list.getAdapter() != null);
 		assertEquals(24, list.getAdapter().getCount());
 	}
+
+	@Test
+	public void rankingWithAZeroRowAndFewerThanTwentyCitiesReplacesTheEarlierLoad() throws Exception {
+		AqiRankActivity rank = start(AqiRankActivity.class, null);
+		ListView list = ForecastScreensTest.listOf(rank);
+		rank.analyData("[{\"area\":\"甲\",\"aqi\":\"0\"},{\"area\":\"乙\",\"aqi\":\"30\"},{\"area\":\"丙\",\"aqi\":\"60\"},"
+				+ "{\"area\":\"丁\",\"aqi\":\"90\",\"time_point\":\"2024-01-17T12:00:00Z\"}]");
+		assertEquals(3, list.getAdapter().getCount());
+		assertEquals("1.乙", ForecastScreensTest.text(row(list, 0), R.id.textviewInfo1));
+
+		rank.findViewById(R.id.top_menu).performClick();
+		assertEquals(3, list.getAdapter().getCount());
+		assertEquals("3.丁", ForecastScreensTest.text(row(list, 2), R.id.textviewInfo1));
+
+		rank.findViewById(R.id.bottom_menu).performClick();
+		assertEquals(3, list.getAdapter().getCount());
+		assertEquals("1.丁", ForecastScreensTest.text(row(list, 0), R.id.textviewInfo1));
+		assertEquals("3.乙", ForecastScreensTest.text(row(list, 2), R.id.textviewInfo1));
+	}
 }
