@@ -336,6 +336,7 @@ public class AqiActivity extends Activity {
 							sb = new StringBuffer();
 							b = new byte[100];
 						}
+						is.close();
 					}
 				return station_set;
 			}			
