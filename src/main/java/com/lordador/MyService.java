@@ -259,8 +259,8 @@ public class MyService extends Service
     }
     /**
      * The first call requests audio focus and creates a looping player. Later calls, such as from
-     * a focus regain, reuse the same player. If MediaPlayer.create returns null, the outer catch
-     * absorbs the failure and no playback starts.
+     * a focus regain, stop and prepare the same player again before it restarts. If
+     * MediaPlayer.create returns null, the outer catch absorbs the failure and no playback starts.
      */
     private void  startPlayMusic(){
         try {
@@ -276,6 +276,7 @@ public class MyService extends Service
             }else{
                 try {
                     mMediaPlayer.stop();
+                    mMediaPlayer.prepare();
                 }catch (Exception e){
                     e.printStackTrace();
                 }

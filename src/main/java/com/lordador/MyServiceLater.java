@@ -69,10 +69,9 @@ public class MyServiceLater extends Service
                     CHANNEL_ONE_NAME, NotificationManager.IMPORTANCE_HIGH);
             NotificationManager manager = (NotificationManager) myservice.getSystemService(Context.NOTIFICATION_SERVICE);
             manager.createNotificationChannel(notificationChannel);
-            new Notification.Builder(myservice.getApplicationContext(),CHANNEL_ONE_ID).build();
+            Notification notification = new Notification.Builder(myservice.getApplicationContext(),CHANNEL_ONE_ID).setSmallIcon(R.drawable.notify1).build();
             try {
-                //noinspection deprecation
-                myservice.startForeground(MyService.notificationId, new Notification());
+                myservice.startForeground(MyService.notificationId, notification);
             }catch (Exception e){
                 e.printStackTrace();
             }

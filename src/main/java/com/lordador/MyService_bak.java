@@ -163,11 +163,11 @@ public class MyService_bak extends Service {
         final Notification.Builder builder = new Notification.Builder(this.getApplicationContext(), CHANNEL_ID);
 
         builder.setContentText("请不要停止本app,否则无法定时弹出语音报天气预报");
-        builder.build();
+        builder.setSmallIcon(R.drawable.notify1);
 
         try {
           //开启服务显式通知
-          startForeground(notificationId, new Notification());
+          startForeground(notificationId, builder.build());
         } catch (Exception e) {
           e.printStackTrace();
         }
@@ -234,8 +234,11 @@ public class MyService_bak extends Service {
           filter.addAction("android.alarm.demo.weather1");
           filter.addAction("android.alarm.demo.weather2");
           registerReceiver(mBroadcastReceiver,filter);
-          // Runs the 19-second watchdog loop.
-          new CheckTimeThread(getApplication()).start();
+          // Runs the 19-second watchdog loop, one per service instance.
+          if (checkTimeThread == null) {
+            checkTimeThread = new CheckTimeThread(getApplication());
+            checkTimeThread.start();
+          }
           started = true;
 
         }catch (Exception e){
@@ -258,13 +261,17 @@ public class MyService_bak extends Service {
 
   }
   /**
-   * Releases the sound, focus and receivers in the reverse order they were set up; each step is
-   * wrapped so one failure does not skip the rest.
+   * Releases the sound, focus, watchdog and receivers in the reverse order they were set up; each
+   * step is wrapped so one failure does not skip the rest.
    */
   public void onDestroy() {
     super.onDestroy();
     Log.e("myself5", "关闭Myservice  onDestroy");
       stopPlayMusic();
+    if(checkTimeThread!=null){
+      checkTimeThread.stopFlag = true;
+      checkTimeThread.interrupt();
+    }
     if(myServiceLiveReceiver!=null){
       try{
         unregisterReceiver(myServiceLiveReceiver);
@@ -297,11 +304,12 @@ public class MyService_bak extends Service {
   }
 
   /**
-   * Watchdog loop; it never exits. The outer catch keeps it going after any error, including an
-   * interrupted sleep.
+   * Watchdog loop; only stopFlag ends it. The outer catch keeps it going after any error, including
+   * an interrupted sleep.
    */
   public class CheckTimeThread extends Thread {
     Context context;
+    public boolean stopFlag = false;
 
     public CheckTimeThread(Context context){
       this.context = context;
@@ -309,7 +317,7 @@ public class MyService_bak extends Service {
     public void run() {
       SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 
-      while (true) {
+      while (!stopFlag) {
 
         try {
           // 每19秒检查一次MyDaemon是否存活

@@ -172,6 +172,7 @@ public class SetupActivity extends ListActivity {
 				if (oldValue==null) Log.d("myself", "oldValue is null");
 				oldValueInt=new Integer(oldValue);
 			}catch (Exception e0){Log.d("myself", ""+e0);}
+			voiceFlagTemp=""+oldValueInt;
 			builder.setSingleChoiceItems(R.array.voiceFlag, oldValueInt, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					// A selection is only held here and plays a preview through fromHandle. It is

@@ -60,6 +60,9 @@ public class WeatherWidget extends AppWidgetProvider {
 		  @Override  
 		  public void onStart(Intent intent, int startId) {  
 			  super.onStart(intent, startId);  
+			  // Started with startForegroundService from Android O on, so it must enter the
+			  // foreground promptly.
+			  MyService.startForeground(UpdateService.this,"可通过:”设置->通知管理“关闭,点击查看天气");
 			  
 		       // Picks a minute from 0 to 58.
 		       int randomTime = Math.abs(new Random(  ).nextInt(59));  
@@ -108,6 +111,7 @@ public class WeatherWidget extends AppWidgetProvider {
 		       // the process started.
 		       if(willRead || !newDone)
 		       {
+				   	   willRead = false;
 				   	   // The result comes back through mHandler as a message whose obj is a
 				   	   // WeatherAll.
 				   	   GetWeatherAreaCode getWeatherAreaCode = new  GetWeatherAreaCode(UpdateService.this,mHandler);    
@@ -120,9 +124,9 @@ public class WeatherWidget extends AppWidgetProvider {
 		       long msecs = 1000*15;
 		       long triggerTime = System.currentTimeMillis() + msecs;
 		       
-		       Intent newIntent = new Intent();
+		       Intent newIntent = new Intent(this, UpdateService.class);
 		       
-		       PendingIntent pendingIntent = PendingIntent.getService(this, 0, intent, 0);
+		       PendingIntent pendingIntent = PendingIntent.getService(this, 0, newIntent, 0);
 		        AlarmManager alarmManager = (AlarmManager)getSystemService(ALARM_SERVICE);
 		        
 		        alarmManager.set(AlarmManager.RTC_WAKEUP, triggerTime, pendingIntent);
@@ -169,6 +173,7 @@ public class WeatherWidget extends AppWidgetProvider {
 					  if( dateIndex  != 0 ){
 						  Log.d(Util.TAG, "not  today");
 						  weather1 = (Weather) waeatherMap.get("2");
+						  if (weather1 == null) return ;
 						  dateIndex= 1;
 						  }
 					  else 

@@ -9,6 +9,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.net.Uri;
 
 import org.junit.After;
@@ -16,6 +18,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The scheduled broadcast: MyService's TimeTickReceiver pops up the main screen. */
 public class BroadcastTest extends AppTestBase {
@@ -25,6 +29,7 @@ public class BroadcastTest extends AppTestBase {
 	public void startService() {
 		saveArea("北京", "101010100");
 		SetupActivity.setDefaultValue(app);
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		service = Robolectric.buildService(MyService.class).create().startCommand(0, 1);
 	}
 
@@ -77,5 +82,29 @@ public class BroadcastTest extends AppTestBase {
 		Util.setPreferences(app, "morningTime", Util.GetCurDatetime("HH:mm"));
 		assertEquals("morning", trigger(Intent.ACTION_TIME_TICK).getStringExtra("slot"));
 		assertNull(trigger("android.alarm.demo.weather1"));
+	}
+
+	@Test
+	public void theKeepAliveSoundPlaysOnWhenAudioFocusComesBack() {
+		MediaPlayer player = ReflectionHelpers.getField(service.get(), "mMediaPlayer");
+		shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+		shadowOf(audio).getLastAudioFocusRequest().listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+		assertTrue(player.isPlaying());
+	}
+
+	@Test
+	public void keepAliveServicesShowTheChannelsNotificationAndStopTheirWatchdog() throws Exception {
+		MyServiceLater later = Robolectric.buildService(MyServiceLater.class).create().get();
+		assertEquals("CHANNEL_ID113366", shadowOf(later).getLastForegroundNotification().getChannelId());
+		ServiceController<MyService_bak> bak = Robolectric.buildService(MyService_bak.class).create().startCommand(0, 1).startCommand(0, 2);
+		assertEquals("CHANNEL_ID113366", shadowOf(bak.get()).getLastForegroundNotification().getChannelId());
+		assertEquals(1, watchdogs());
+		bak.destroy();
+		waitUntil(() -> watchdogs() == 0);
+	}
+
+	static long watchdogs() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof MyService_bak.CheckTimeThread).count();
 	}
 }

@@ -49,6 +49,10 @@ public class SetupActivityTest extends AppTestBase {
 		idle();
 		assertEquals("1", Util.getPreferences(app, "voiceFlag"));
 		assertEquals("粤语", ForecastScreensTest.text(row(setup.getListView(), 6), R.id.timeTextValue));
+		SetupActivity again = start(SetupActivity.class, null);
+		click(again.getListView(), 6).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("1", Util.getPreferences(app, "voiceFlag"));
 
 		click(setup.getListView(), 7).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
