@@ -83,6 +83,13 @@ public class MyDaemon extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 
 		startForeground();
+		if (myDaemonLiveReceiver != null) {
+			try {
+				unregisterReceiver(myDaemonLiveReceiver);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
 
 		try {
 
@@ -96,7 +103,8 @@ public class MyDaemon extends Service {
 			e.printStackTrace();
 		}
 
-		return super.onStartCommand(intent, Service.START_REDELIVER_INTENT, startId);
+		super.onStartCommand(intent, flags, startId);
+		return Service.START_REDELIVER_INTENT;
 	}
 
 	@Override

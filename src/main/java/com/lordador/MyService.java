@@ -173,9 +173,16 @@ public class MyService extends Service
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Util.debug("MyService   onStartCommand");
+        if(myServiceLiveReceiver!=null){
+            try {
+                unregisterReceiver(myServiceLiveReceiver);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         try {
-            // A new receiver is registered on every start command. It records the daemon's
-            // heartbeat time in lastMyDaemonLivetime.
+            // A new receiver replaces the previous one on every start command. It records the
+            // daemon's heartbeat time in lastMyDaemonLivetime.
             myServiceLiveReceiver = new MyServiceLiveReceiver();
             IntentFilter filter = new IntentFilter();
             filter.addAction("android.MyDaemonLive");

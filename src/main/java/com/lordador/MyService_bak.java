@@ -253,7 +253,8 @@ public class MyService_bak extends Service {
     Util.debug("MyService onStartCommand");
     Util.LogTest(MyService_bak.this,"MyService onStartCommand");
 
-    return super.onStartCommand(intent, Service.START_FLAG_REDELIVERY | Service.START_FLAG_RETRY, startId);
+    super.onStartCommand(intent, flags, startId);
+    return Service.START_REDELIVER_INTENT;
 
   }
   public void onStart(Intent intent, int startId) {
@@ -343,9 +344,9 @@ public class MyService_bak extends Service {
                 //判定最近时间是否能活过来
                 
                 if(!lastMyDaemonLivetime.equals("0")){
-                  // Running but possibly stuck: the gap is measured in whatever units
-                  // Util.GetCurDatetime() uses. Above 60, MyDaemon is stopped and started again.
-                  Long l = new Long(Util.GetCurDatetime())- new Long(lastMyDaemonLivetime);
+                  // Running but possibly stuck: more than 60 s after its last heartbeat, MyDaemon is
+                  // stopped and started again.
+                  Long l = Util.getDiffMilliseconds(Util.GetCurDatetime(), lastMyDaemonLivetime)/1000;
                   if(l>60){
                     Intent serviceIntentDaemon = new Intent(MyService_bak.this, MyDaemon.class);
 

@@ -25,7 +25,7 @@ public class PlaySoundThread extends Thread {
     Handler mHandler;
   static Context context;
   //手动强行停止的标志
-  public static boolean stopFlag = false;
+  public static volatile boolean stopFlag = false;
     public PlaySoundThread(Context context,Handler mHandler) {
       PlaySoundThread.context = context;
       this.mHandler = mHandler;
@@ -91,9 +91,8 @@ public class PlaySoundThread extends Thread {
           mp.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
-              // Returning true marks the error as handled, so onCompletion is not called for this
-              // player.
-              return true;
+              // Returning false lets onCompletion follow, which moves on to the next clip.
+              return false;
             }
           });
             mp.start();

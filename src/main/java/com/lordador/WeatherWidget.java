@@ -235,7 +235,7 @@ public class WeatherWidget extends AppWidgetProvider {
 
 			    	  }
 			    	  
-			    	  if(weather1 == null ) return;
+			    	  if(weather1 != null ) {
 					   if(weather1.dayWeather.length()>0 && weather1.dayWeather.length() < 30)
 				    	{
 					    	updateViews.setTextViewText(R.id.tomorrowDate, weather1.date + "白天:");
@@ -259,6 +259,7 @@ public class WeatherWidget extends AppWidgetProvider {
 
 					    	updateViews.setTextViewText(R.id.tomorrowNightWeather, weather1.nightWeather + ",温度:" + weather1.nightTemperature);
 				    	}
+			    	  }
 				    	 
 				    // 告知AppWidgetManager更新AppWidget
 	    	    	
