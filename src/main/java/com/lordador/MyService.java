@@ -173,9 +173,16 @@ public class MyService extends Service
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Util.debug("MyService   onStartCommand");
+        if(myServiceLiveReceiver!=null){
+            try {
+                unregisterReceiver(myServiceLiveReceiver);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         try {
-            // A new receiver is registered on every start command. It records the daemon's
-            // heartbeat time in lastMyDaemonLivetime.
+            // A new receiver replaces the previous one on every start command. It records the
+            // daemon's heartbeat time in lastMyDaemonLivetime.
             myServiceLiveReceiver = new MyServiceLiveReceiver();
             IntentFilter filter = new IntentFilter();
             filter.addAction("android.MyDaemonLive");
@@ -259,8 +266,8 @@ public class MyService extends Service
     }
     /**
      * The first call requests audio focus and creates a looping player. Later calls, such as from
-     * a focus regain, reuse the same player. If MediaPlayer.create returns null, the outer catch
-     * absorbs the failure and no playback starts.
+     * a focus regain, stop and prepare the same player again before it restarts. If
+     * MediaPlayer.create returns null, the outer catch absorbs the failure and no playback starts.
      */
     private void  startPlayMusic(){
         try {
@@ -276,6 +283,7 @@ public class MyService extends Service
             }else{
                 try {
                     mMediaPlayer.stop();
+                    mMediaPlayer.prepare();
                 }catch (Exception e){
                     e.printStackTrace();
                 }

@@ -163,11 +163,11 @@ public class MyService_bak extends Service {
         final Notification.Builder builder = new Notification.Builder(this.getApplicationContext(), CHANNEL_ID);
 
         builder.setContentText("请不要停止本app,否则无法定时弹出语音报天气预报");
-        builder.build();
+        builder.setSmallIcon(R.drawable.notify1);
 
         try {
           //开启服务显式通知
-          startForeground(notificationId, new Notification());
+          startForeground(notificationId, builder.build());
         } catch (Exception e) {
           e.printStackTrace();
         }
@@ -234,8 +234,11 @@ public class MyService_bak extends Service {
           filter.addAction("android.alarm.demo.weather1");
           filter.addAction("android.alarm.demo.weather2");
           registerReceiver(mBroadcastReceiver,filter);
-          // Runs the 19-second watchdog loop.
-          new CheckTimeThread(getApplication()).start();
+          // Runs the 19-second watchdog loop, one per service instance.
+          if (checkTimeThread == null) {
+            checkTimeThread = new CheckTimeThread(getApplication());
+            checkTimeThread.start();
+          }
           started = true;
 
         }catch (Exception e){
@@ -250,7 +253,8 @@ public class MyService_bak extends Service {
     Util.debug("MyService onStartCommand");
     Util.LogTest(MyService_bak.this,"MyService onStartCommand");
 
-    return super.onStartCommand(intent, Service.START_FLAG_REDELIVERY | Service.START_FLAG_RETRY, startId);
+    super.onStartCommand(intent, flags, startId);
+    return Service.START_REDELIVER_INTENT;
 
   }
   public void onStart(Intent intent, int startId) {
@@ -258,13 +262,17 @@ public class MyService_bak extends Service {
 
   }
   /**
-   * Releases the sound, focus and receivers in the reverse order they were set up; each step is
-   * wrapped so one failure does not skip the rest.
+   * Releases the sound, focus, watchdog and receivers in the reverse order they were set up; each
+   * step is wrapped so one failure does not skip the rest.
    */
   public void onDestroy() {
     super.onDestroy();
     Log.e("myself5", "关闭Myservice  onDestroy");
       stopPlayMusic();
+    if(checkTimeThread!=null){
+      checkTimeThread.stopFlag = true;
+      checkTimeThread.interrupt();
+    }
     if(myServiceLiveReceiver!=null){
       try{
         unregisterReceiver(myServiceLiveReceiver);
@@ -297,11 +305,12 @@ public class MyService_bak extends Service {
   }
 
   /**
-   * Watchdog loop; it never exits. The outer catch keeps it going after any error, including an
-   * interrupted sleep.
+   * Watchdog loop; only stopFlag ends it. The outer catch keeps it going after any error, including
+   * an interrupted sleep.
    */
   public class CheckTimeThread extends Thread {
     Context context;
+    public boolean stopFlag = false;
 
     public CheckTimeThread(Context context){
       this.context = context;
@@ -309,7 +318,7 @@ public class MyService_bak extends Service {
     public void run() {
       SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 
-      while (true) {
+      while (!stopFlag) {
 
         try {
           // 每19秒检查一次MyDaemon是否存活
@@ -335,9 +344,9 @@ public class MyService_bak extends Service {
                 //判定最近时间是否能活过来
                 
                 if(!lastMyDaemonLivetime.equals("0")){
-                  // Running but possibly stuck: the gap is measured in whatever units
-                  // Util.GetCurDatetime() uses. Above 60, MyDaemon is stopped and started again.
-                  Long l = new Long(Util.GetCurDatetime())- new Long(lastMyDaemonLivetime);
+                  // Running but possibly stuck: more than 60 s after its last heartbeat, MyDaemon is
+                  // stopped and started again.
+                  Long l = Util.getDiffMilliseconds(Util.GetCurDatetime(), lastMyDaemonLivetime)/1000;
                   if(l>60){
                     Intent serviceIntentDaemon = new Intent(MyService_bak.this, MyDaemon.class);
 
