@@ -46,6 +46,7 @@ public class VideoMain extends ListActivity {
 					// Rows are separated by "<br/>". A row with fewer than three fields throws,
 					// the catch below absorbs it, and no adapter is set for that load.
 					String[] temp = mainMenuStr.split("<br/>");
+					videoMap.clear();
 					String[] titleType = new String[temp.length];
 					String[] previewImgs=new String[temp.length];
 					for (int i = 0; i < temp.length; i++) {

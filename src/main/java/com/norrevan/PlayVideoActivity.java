@@ -58,9 +58,8 @@ public class PlayVideoActivity  extends Activity implements SurfaceHolder.Callba
 	boolean isPause=true;
 	
 	/**
-	 * This field is static, so it survives across instances. If the intent has no extras, it keeps
-	 * the previous activity's value. -1 means the video is not part of the list in
-	 * VideoMain.videoMap.
+	 * This field is static, so it survives across instances; onCreate sets it from each intent. -1
+	 * means the video is not part of the list in VideoMain.videoMap.
 	 */
 	public static int position = -1;//精彩视频位置
 	String videoUrl="";
@@ -89,17 +88,16 @@ public class PlayVideoActivity  extends Activity implements SurfaceHolder.Callba
 		
 		new DisplayAnzhi(this);
 		
+		position=-1;
 		try{
 			Bundle ext = this.getIntent().getExtras();
 			if(ext!=null){
-				text = ext.getString("title");
+				text = ext.getString("title", text);
 				text = text.replace("\n", "");
 				descView.setText(text);
 				videoUrl = ext.getString("videoUrl");
 				try{
-					// Bundle.getInt returns 0 for a missing key, so extras without "position" give
-					// 0, not -1.
-					position  = ext.getInt("position");//视频位置
+					position  = ext.getInt("position", -1);//视频位置
 				}catch(Exception e2){
 					e2.printStackTrace();
 					position=-1;
@@ -110,6 +108,7 @@ public class PlayVideoActivity  extends Activity implements SurfaceHolder.Callba
 				Uri uri=this.getIntent().getData();
 				if(uri!=null){
 					text =uri.getQueryParameter("title");
+					descView.setText(text);
 					// The query key "videourl" is tried first, with "videoUrl" as the fallback.
 					// Any data URI marks the activity as opened from a push.
 					videoUrl=uri.getQueryParameter("videourl");
@@ -267,7 +266,7 @@ public class PlayVideoActivity  extends Activity implements SurfaceHolder.Callba
 				    }
 					
 					mediaPlayer.start();//开始播放视频
-					WatchProgress watchProgress = new WatchProgress();
+					watchProgress = new WatchProgress();
 					watchProgress.start();
 					Log.d("myself", "onPrepared watchProgress start!!!!!!!!");
 
@@ -330,6 +329,8 @@ public class PlayVideoActivity  extends Activity implements SurfaceHolder.Callba
 				}
 				
 				{//播放下一段影片
+					// position now names the video to play, and playNext steps one forward first.
+					position--;
 					playNext();
 				}
 				/*----------------------------------------------------------------------------------向左滑动*/
@@ -378,7 +379,7 @@ public class PlayVideoActivity  extends Activity implements SurfaceHolder.Callba
 			mRecordPlay.setVisibility(View.INVISIBLE);
 			Drawable thumb=getResources().getDrawable(R.drawable.seek_thumb0);
 			seekbar.setThumb(thumb);//自定义的拖动按钮
-			WatchProgress watchProgress = new WatchProgress();
+			watchProgress = new WatchProgress();
 			watchProgress.start();
 		}catch(Exception e){
 			e.printStackTrace();
@@ -583,10 +584,9 @@ public class PlayVideoActivity  extends Activity implements SurfaceHolder.Callba
         	  // seconds.
         	  seekbar.setProgress(mediaPlayer.getCurrentPosition()+forward);
         	  // Playback pauses once the position passes 2.5 seconds before the end, for example
-        	  // past 57500 ms of a 60000 ms video. Since WatchProgress posts only while the player
-        	  // is playing, this branch normally runs once per video, and at most one delay thread
-        	  // starts per ending.
-        	  if(mediaPlayer.getCurrentPosition()>mDuration-2500){//视频最后2.5秒时暂停
+        	  // past 57500 ms of a 60000 ms video. Messages still queued after that pause find
+        	  // isPause set, so at most one delay thread starts per ending.
+        	  if(!isPause && mediaPlayer.getCurrentPosition()>mDuration-2500){//视频最后2.5秒时暂停
         		  mediaPlayer.pause();
         		  isPause=true;
         		  if(position!=-1 && !showComplete){
@@ -606,13 +606,14 @@ public class PlayVideoActivity  extends Activity implements SurfaceHolder.Callba
           }
         }
 	};
+	/** The progress thread started last; an older one ends when it sees it is no longer this one. */
+	volatile WatchProgress watchProgress;
 	public class WatchProgress extends Thread{
 		public void run(){
 			  try {
-					// This loop leaves only when an exception is thrown, so every thread started
-					// here keeps polling every 100 ms. Each call to onPrepared or replay starts
-					// another one.
-					while(true){
+					// Polls every 100 ms until a newer thread replaces it or onDestroy clears the
+					// player.
+					while(watchProgress==this && mediaPlayer!=null){
 						sleep(100);
 						if(mediaPlayer!=null && mediaPlayer.isPlaying()){
 							Message msg = new Message();
@@ -637,6 +638,10 @@ public class PlayVideoActivity  extends Activity implements SurfaceHolder.Callba
 		}
 		// Map keys are the decimal strings of positions, such as "3".
 		VideoMain.VideoInfo videoInfo=VideoMain.videoMap.get(""+position);
+		if(videoInfo==null){
+			// rows without a usable video url are not in videoMap
+			return;
+		}
 		videoUrl=videoInfo.videoUrl;
 		text=videoInfo.title;
 		text = text.replace("\n", "");

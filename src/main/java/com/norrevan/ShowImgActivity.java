@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.SeekBar;
+import android.widget.Toast;
 
 import com.lordador.MainActWeather;
 import com.lordador.R;
@@ -152,8 +153,9 @@ public class ShowImgActivity extends Activity implements SurfaceHolder.Callback 
 						+ lp.height);
 				surfaceView.setLayoutParams(lp);
 				mediaPlayer.start();
-				// Each prepare starts another progress thread.
-				new WatchProgress().start();
+				// Each prepare starts another progress thread, which ends the one before.
+				watchProgress = new WatchProgress();
+				watchProgress.start();
 			}
 		});
 
@@ -266,7 +268,9 @@ public class ShowImgActivity extends Activity implements SurfaceHolder.Callback 
 		Log.i("myself", "surfaceHolder被销毁了");
 		try {
 			if (mediaPlayer != null) {
-				mediaPlayer.release();
+				// Only paused: the player lives until onDestroy, and replay or the next video
+				// use it again once the surface is back.
+				mediaPlayer.pause();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -292,13 +296,16 @@ public class ShowImgActivity extends Activity implements SurfaceHolder.Callback 
 
 	private boolean isFromMeiPai = false;
 
+	/** The progress thread started last; an older one ends when it sees it is no longer this one. */
+	volatile WatchProgress watchProgress;
+
 	public class WatchProgress extends Thread {
 		@Override
 		public void run() {
 			try {
-				// Polls every 10 ms and never ends on its own. Only an exception, such as calling
-				// isPlaying on a released player, ends the loop.
-				while (true) {
+				// Polls every 10 ms until a newer thread replaces it. An exception, such as calling
+				// isPlaying on a player released in onDestroy, also ends the loop.
+				while (watchProgress == this) {
 					Thread.sleep(10);
 					if (mediaPlayer.isPlaying()) {
 						if (isFromMeiPai) {
@@ -337,7 +344,7 @@ public class ShowImgActivity extends Activity implements SurfaceHolder.Callback 
 			for (int z = 2; z > 0; z--) {
 				try {
 					con = (HttpURLConnection) new URL(url).openConnection();
-					con.setDoOutput(true);
+					con.setDoOutput(false);
 					// 以GET方法发送请求
 					con.setRequestMethod("GET");
 					con.setRequestProperty("Connection", "Close");
@@ -387,8 +394,8 @@ public class ShowImgActivity extends Activity implements SurfaceHolder.Callback 
 					case 1:
 						String str = ((String) msg.obj);
 						// The reply is expected as "url~`description". A reply without the
-						// separator, including the failure text, throws on r[1], is swallowed, and
-						// starts no playback.
+						// separator, including the failure text, throws on r[1]; the catch below
+						// shows it and starts no playback.
 						String[] r = str.split("~`");
 						String filePathTmp = r[0];
 						String description = r[1];
@@ -399,6 +406,8 @@ public class ShowImgActivity extends Activity implements SurfaceHolder.Callback 
 						break;
 				}
 			} catch (Exception ex) {
+				progressBar.setVisibility(View.GONE);
+				Toast.makeText(ShowImgActivity.this, "" + msg.obj, Toast.LENGTH_LONG).show();
 			}
 		}
 	};
