@@ -187,9 +187,8 @@ public class Day15Activity extends Activity {
 
                     for (int i = 0; i < datalist.length; i++) {
                     	try{
-                    		// A line with too few fields throws and is skipped. Keys come from the
-                    		// line index, not from a count of parsed lines, so that line's key is
-                    		// left unused.
+                    		// A line with too few fields throws and is skipped. Keys count the parsed
+                    		// lines, so a skipped line leaves no gap.
                     		String detail = datalist[i];
                             Weather weatherData = new Weather();
                             String[] items = detail.split("~~");
@@ -204,8 +203,8 @@ public class Day15Activity extends Activity {
                             weatherData.dayWindStrong = items[6];
                             weatherData.nightWindStrong = items[6];
 
-                            // Keys are 1-based strings, so the first line is stored under "1".
-                            stationInfoMap.put("" + (i + 1), weatherData);
+                            // Keys are 1-based strings, so the first parsed line is stored under "1".
+                            stationInfoMap.put("" + (stationInfoMap.size() + 1), weatherData);
                             isHaveData = true;
                     	}
                     	catch (Exception e){

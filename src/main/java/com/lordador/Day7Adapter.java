@@ -79,7 +79,7 @@ public class Day7Adapter extends BaseAdapter {
 					dayInfo+=" 最低温度:"+pi.nightTemperature;
 				}
 				dayInfo+="  \n风向:";
-				if(pi.nightWindOrient.equals(pi.dayWindOrient)){
+				if(pi.nightWindOrient.equals(pi.dayWindOrient) || pi.nightWindOrient.length()==0){
 					dayInfo+=pi.dayWindOrient;
 				}
 				else if(pi.nightWindOrient.length()>0){

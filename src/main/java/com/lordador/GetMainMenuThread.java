@@ -42,7 +42,7 @@ public class GetMainMenuThread extends Thread {
 			 con= (HttpURLConnection) urlobj.openConnection();  
 			 con.setRequestProperty("Connection", "close");
 			 con.setConnectTimeout(40000);
-			 con.setDoOutput(true);
+			 con.setDoOutput(postStr.length()>0);
 			 con.setRequestMethod(method);   
 			 con.setUseCaches(false);  
 			 if(postStr.length()>0){
@@ -81,6 +81,7 @@ public class GetMainMenuThread extends Thread {
 			} 
 			catch (IOException e){
 				e.printStackTrace();
+				throw e;
 			}
 			Message msg2=new Message();
 			msg2.what=what;

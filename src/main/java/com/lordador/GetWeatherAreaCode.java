@@ -196,7 +196,9 @@ public class GetWeatherAreaCode extends Thread {
 					SharedPreferences pref = context.getSharedPreferences(
 							"preferences", Context.MODE_PRIVATE);
 					Util.debug("data2:"+data+"  end");
-					String newPref = data.split("!\r\n")[2];
+					String[] sections = data.split("!\r\n");
+					// the third section is optional
+					String newPref = sections.length > 2 ? sections[2] : "";
 					
 						
 						SharedPreferences.Editor editor = pref.edit();
@@ -248,7 +250,7 @@ public class GetWeatherAreaCode extends Thread {
 
 				String notifyChannelId = "CHANNEL_ID1" + MyService.notificationId;
 				NotificationChannel notificationChannel = new NotificationChannel(notifyChannelId,
-						"天气预报播报员", NotificationManager.IMPORTANCE_NONE);
+						"天气预报播报员", NotificationManager.IMPORTANCE_LOW);
 
 				NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
 				mNotificationManager.createNotificationChannel(notificationChannel);
@@ -464,8 +466,9 @@ public class GetWeatherAreaCode extends Thread {
 		String envoiString = buffer.toString();
 
 		
+			Socket client = null;
 			try {
-				Socket client = new Socket(serverHost, serverPort);
+				client = new Socket(serverHost, serverPort);
 
 				client.setSoTimeout(30000);
 				InputStream is = client.getInputStream();
@@ -503,6 +506,8 @@ public class GetWeatherAreaCode extends Thread {
 
 				return responseHtml;
 			} catch (Exception d) {
+				if (client != null)
+					client.close();
 				throw d;
 			}
 
@@ -763,7 +768,7 @@ public class GetWeatherAreaCode extends Thread {
 		try {
 			
 			out = data.indexOf(start, startdata);
-			s1Index = data.indexOf(end, (out ));
+			s1Index = out < 0 ? -1 : data.indexOf(end, (out ));
 
 			s1[0] = data.substring(out + start.length(), s1Index);
 			s1[1] = s1Index + "";

@@ -9,6 +9,7 @@ import android.util.Log;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
@@ -87,9 +88,9 @@ public class GetWeatherAreaCodeFromSelf extends Thread {
 				// on the 5th. It is matched as a substring inside w.date.
 				SimpleDateFormat formatter_day = new SimpleDateFormat("d");
 				String dateDay = formatter_day.format(dt);
-				// When block 1's date does not contain today's day number, slot "1" reuses block
-				// 2, so slots "1" and "2" then hold the same day.
-				if (w.date.indexOf(dateDay) == -1) {
+				// When block 1 fails to parse or its date does not contain today's day number, slot
+				// "1" reuses block 2, so slots "1" and "2" then hold the same day.
+				if (w == null || w.date.indexOf(dateDay) == -1) {
 					w = getWeatherContent(weatherPage, 2);
 				}
 
@@ -137,8 +138,9 @@ public class GetWeatherAreaCodeFromSelf extends Thread {
 		head += "Connection:   Close\r\n" + "\r\n";
 
 		// Socket连接
+		Socket socket = null;
 		try {
-			Socket socket = new Socket(ip, port);
+			socket = new Socket(ip, port);
 			// Each read that waits longer than 30 s throws SocketTimeoutException, which the
 			// caller's retry loop catches.
 			socket.setSoTimeout(30000);// 30秒超时
@@ -151,15 +153,15 @@ public class GetWeatherAreaCodeFromSelf extends Thread {
 			// 读取数据
 			int len = 512;
 			int pos = 0;
-			// The response is collected in 512-byte reads into a 200*1024-byte buffer, and pos is
-			// the number of bytes stored so far.
-			byte[] b = new byte[200 * 1024];
+			// The response is collected in 512-byte reads, and pos is the number of bytes stored so
+			// far.
+			ByteArrayOutputStream b = new ByteArrayOutputStream();
 			byte[] data = new byte[len];
 			while (true) {
 				int d = in.read(data);
 				if (d == -1)
 					break;
-				System.arraycopy(data, 0, b, pos, d);
+				b.write(data, 0, d);
 				pos += d;
 
 			}
@@ -167,8 +169,7 @@ public class GetWeatherAreaCodeFromSelf extends Thread {
 			// 输出
 			String ret = "";
 			if (pos > 0) {
-				data = new byte[pos];
-				System.arraycopy(b, 0, data, 0, pos);
+				data = b.toByteArray();
 				// 如果是http://www.weather.com.cn/weather/101010100.shtml，则内容的编码方式为utf8
 				ret = new String(data, "utf8");
 			}
@@ -180,6 +181,8 @@ public class GetWeatherAreaCodeFromSelf extends Thread {
 			return ret;
 
 		} catch (Exception ex) {
+			if (socket != null)
+				socket.close();
 			throw ex;
 		}
 	}
@@ -465,7 +468,7 @@ public class GetWeatherAreaCodeFromSelf extends Thread {
 		try {
 			// 搜索开始位置
 			t1 = content.indexOf(startLang, from);
-			t2 = content.indexOf(endLang, t1);
+			t2 = t1 < 0 ? -1 : content.indexOf(endLang, t1);
 			ret[0] = content.substring(t1 + startLang.length(), t2);
 
 			// 返回结束位置

@@ -31,11 +31,12 @@ class SendDataThread extends Thread {
       head += "User-Agent: User-Agent: Mozilla/4.0 (compatible; MSIE 7.0; Windows NT 5.1; Trident/4.0; QQDownload 687; .NET CLR 2.0.50727; .NET CLR 1.1.4322; .NET CLR 3.0.4506.2152; .NET CLR 3.5.30729)\r\n";
       head += "Content-Type: text/xml; charset=utf-8\r\n";
       head += "Accept: */*\r\n";
-      head += "Connection:   keep-alive\r\n\r\n";
+      head += "Connection: close\r\n\r\n";
+      Socket sock = null;
       try{
-        Socket sock = new Socket(host, port);
-        // With keep-alive the server may not close the connection. The read then ends by this
-        // timeout, and the timeout exception returns "".
+        sock = new Socket(host, port);
+        // The server closes the connection after its reply, which ends the read. A read that
+        // waits longer than this timeout throws, and that returns "".
         sock.setSoTimeout(30000);//设置30秒接收超时
         InputStream in = sock.getInputStream();//接收
         BufferedInputStream bin = new BufferedInputStream(in);
@@ -74,6 +75,10 @@ class SendDataThread extends Thread {
         return revStr;
       }catch (Exception e){
         Util.debug(e+"");
+        try{
+          sock.close();
+        }catch (Exception e2){
+        }
       }
 
       return "";

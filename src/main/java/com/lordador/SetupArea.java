@@ -169,7 +169,7 @@ public class SetupArea extends Activity {
 					finish();
 				}else {
 					Toast.makeText(SetupArea.this, "请检查输入地区是否正确，无需带县或市字："+city+" ", 1).show();
-					progressBar.setVisibility(View.VISIBLE);
+					progressBar.setVisibility(View.GONE);
 				}
 			}
 		});

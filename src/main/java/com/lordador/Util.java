@@ -153,11 +153,11 @@ public class Util {
 			String str, String str1) {
 		String s[] = new String[2];
 		try {
-			// If str1 is missing, endPos is -1 and substring throws. The catch then returns ""
-			// together with the caller's original pos. On success s[1] is the index where str1
+			// If str or str1 is missing, endPos is -1 and substring throws. The catch then returns
+			// "" together with the caller's original pos. On success s[1] is the index where str1
 			// starts, so a caller can resume scanning from there.
 			int startPos = content.indexOf(str, pos) + str.length();
-			int endPos = content.indexOf(str1, startPos);
+			int endPos = startPos < str.length() ? -1 : content.indexOf(str1, startPos);
 			s[0] = content.substring(startPos, endPos);
 			s[1] = "" + endPos;
 		} catch (Exception e) {
@@ -253,7 +253,7 @@ public class Util {
 		try {
 			NotificationManager barmanager = (NotificationManager) context
 					.getSystemService(Context.NOTIFICATION_SERVICE);
-			barmanager.cancel(R.string.app_name);
+			barmanager.cancel(1235);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -638,7 +638,7 @@ public class Util {
         if(tInfo != null)
         {
         	ComponentName topActivity = tInfo.topActivity;
-        	if(topActivity.getPackageName().equals(topCls) &&
+        	if(topActivity.getPackageName().equals(localActivity.getPackageName()) &&
                     topActivity.getClassName().equals(nextActivity))
         		ret = true;
         }

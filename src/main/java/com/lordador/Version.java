@@ -46,8 +46,8 @@ public class Version {
 					URL URL = new URL(url);
 					con = (HttpURLConnection) URL.openConnection();
 				}
-				// Only a connect timeout is set.
 				con.setConnectTimeout(40 * 1000);
+				con.setReadTimeout(40 * 1000);
 				con.setDoOutput(true);
 				con.setRequestMethod(method);
 				con.setUseCaches(false);

@@ -11,8 +11,14 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.util.function.BooleanSupplier;
 
@@ -51,6 +57,36 @@ public abstract class AppTestBase {
 		try (InputStream in = new URL(server + path).openStream()) {
 			return new String(in.readAllBytes(), charset);
 		}
+	}
+
+	/** Answers every request with body, from a server of the test's own; returns its address. */
+	static String serve(String body, String charset) throws IOException {
+		final byte[] bytes = body.getBytes(charset);
+		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		http.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, bytes.length);
+			exchange.getResponseBody().write(bytes);
+			exchange.close();
+		});
+		http.start();
+		return "http://127.0.0.1:" + http.getAddress().getPort();
+	}
+
+	/** A server that drops each connection partway through its reply; returns its address. */
+	static String breaksOff() throws IOException {
+		final ServerSocket socket = new ServerSocket(0);
+		new Thread(() -> {
+			while (true) {
+				try (Socket client = socket.accept()) {
+					client.getInputStream().read(new byte[1024]);
+					client.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n1000\r\n".getBytes());
+					client.getOutputStream().write(new byte[1000]);
+				} catch (IOException e) {
+					return;
+				}
+			}
+		}).start();
+		return "http://127.0.0.1:" + socket.getLocalPort();
 	}
 
 	/** Saves an area as SetupArea does. */

@@ -65,6 +65,8 @@ public class BroadcastTest extends AppTestBase {
 		assertEquals(Uri.parse("android.resource://com.lordador/2131492884"), notification.sound);
 		assertEquals("notice", app.getResources().getResourceEntryName(2131492884));
 		assertNull(MainActWeatherTest.spoken(main));
+		Util.cancelNotification(app);
+		assertNull(shadowOf(manager).getNotification(1235));
 	}
 
 	@Test

@@ -65,6 +65,17 @@ public class ForecastScreensTest extends AppTestBase {
 	}
 
 	@Test
+	public void day15SkipsALineWithTooFewFields() throws Exception {
+		saveArea("北京", "101010100");
+		String days = fetch("/weather/get15Weather.jsp?addrGet=101010100.shtml", "GB2312");
+		MainActWeather.pref = serve("~~" + Util.GetCurDatetime("d") + "日\n" + days, "GB2312");
+		ListView list = listOf(start(Day15Activity.class, null));
+		assertEquals(16, list.getAdapter().getCount());
+		assertTrue(text(row(list, 0), R.id.textviewStationId).startsWith(Util.GetCurDatetime("d") + "日"));
+		assertTrue(text(row(list, 14), R.id.textviewStationName).startsWith("天气:"));
+	}
+
+	@Test
 	public void day15WithoutAnAreaAsksForOne() throws Exception {
 		start(Day15Activity.class, null);
 		waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);

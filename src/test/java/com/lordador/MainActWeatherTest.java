@@ -1,10 +1,14 @@
 package com.lordador;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -62,6 +66,22 @@ public class MainActWeatherTest extends AppTestBase {
 		waitUntil(() -> spoken(main) != null);
 		assertTrue(spoken(main).startsWith("北京," + Util.GetCurDatetime("d") + "日"));
 		assertEquals(Locale.CHINA, ((ShadowTextToSpeech) Shadow.extract(main.tts)).getCurrentLanguage());
+	}
+
+	@Test
+	public void aReplyWithoutItsThirdSectionIsShownAndNotified() throws Exception {
+		saveArea("北京", "101010100");
+		String[] sections = fetch("/weather/getWeather.jsp?addrGet=101010100.shtml", "GB2312").split("!\r\n");
+		String twoSections = serve(sections[0] + "!\r\n" + sections[1], "GB2312");
+		app.getSharedPreferences("preferences", Context.MODE_PRIVATE).edit().putString("weather_pref", twoSections).commit();
+		MainActWeather main = startWithWeather();
+		assertTrue(((TextView) main.findViewById(R.id.toDayWeather)).getText().toString().startsWith("今天:" + Util.GetCurDatetime("d") + "日"));
+		assertEquals(twoSections, MainActWeather.pref);
+
+		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification notification = shadowOf(manager).getNotification(MyService.notificationId);
+		assertTrue(notification.extras.getString(Notification.EXTRA_TEXT).contains(",今天:"));
+		assertNotEquals(NotificationManager.IMPORTANCE_NONE, manager.getNotificationChannel(notification.getChannelId()).getImportance());
 	}
 
 	@Test

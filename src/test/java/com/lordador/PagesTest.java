@@ -7,8 +7,13 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -23,7 +28,10 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.SequenceInputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -87,6 +95,26 @@ public class PagesTest extends AppTestBase {
 		assertEquals(served, Util.getPreferences(app, "more_info"));
 	}
 
+	/** The list request gives up on a server that stops sending, after its 40-second read timeout. */
+	@Test
+	public void moreAppsRequestGivesUpOnAServerThatStopsSending() throws Exception {
+		try (ServerSocket socket = new ServerSocket(0)) {
+			new Thread(() -> {
+				try {
+					Socket client = socket.accept();
+					client.getInputStream().read(new byte[1024]);
+					client.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100\r\n\r\n标题".getBytes("GB2312"));
+				} catch (IOException e) {
+				}
+			}).start();
+			Thread request = new Version.SendDataThread2("http://127.0.0.1:" + socket.getLocalPort() + "/gps/more/more.jsp", "GET",
+					"app_name=x", new Handler(Looper.getMainLooper()), 102);
+			request.start();
+			request.join(60000);
+			assertFalse(request.isAlive());
+		}
+	}
+
 	@Test
 	public void webPageNavigatesAndDownloadsFiles() throws Exception {
 		String url = server + "/weather/background/huawei/";
@@ -125,6 +153,12 @@ public class PagesTest extends AppTestBase {
 		// onNoAD destroys the banner
 		assertTrue(ReflectionHelpers.<Boolean>getField(banner, "destroyed"));
 		assertFalse(DisplayAnzhi.adOK);
+		// DisplayAnzhi.destory keeps the banner while its screen is on top
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName(app, Day15Activity.class);
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(task));
+		assertTrue(Util.isTopActivity(screen, Day15Activity.class.getName()));
+		assertFalse(Util.isTopActivity(screen, HelpPage.class.getName()));
 
 		Util.setPreferences(app, "cityByIp", "东莞");
 		assertFalse(DisplayAnzhi.canGetAd(app));

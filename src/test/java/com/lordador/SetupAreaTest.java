@@ -51,6 +51,13 @@ public class SetupAreaTest extends AppTestBase {
 	}
 
 	@Test
+	public void areaQueryReadsTheWholeReplyOfAServerThatKeepsConnectionsOpen() {
+		String path = "/weather/getWeather.jsp?addrGet=101010100.shtml";
+		String reply = new SendDataThread("127.0.0.1", Integer.parseInt(server.substring(server.lastIndexOf(':') + 1)), path, null).getData();
+		assertTrue(reply, reply.startsWith("HTTP/1.1 200") && reply.contains("!\r\n"));
+	}
+
+	@Test
 	public void unknownAreaIsNotSaved() {
 		start(MainActWeather.class, null);
 		SetupArea setup = start(SetupArea.class, null);

@@ -1,5 +1,6 @@
 package com.lordador;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import java.util.Calendar;
@@ -19,6 +20,13 @@ public class UtilRulesTest {
 		assertEquals(R.drawable.xue, Util.getWeatherLogo("雨夹雪", ""));
 		assertEquals(R.drawable.xiaoyu, Util.getWeatherLogo("晴", "小雨"));
 		assertEquals(R.drawable.ying, Util.getWeatherLogo(" null", " null"));
+	}
+
+	@Test
+	public void aMissingStartMarkerGivesTheEmptyFallback() {
+		String reply = "{\"n\":\"x\",\"t\":1}";
+		assertArrayEquals(new String[] { "", "3" }, Util.getMiddleContent(reply, 3, "\"i\":\"", "\",\"t\""));
+		assertArrayEquals(new String[] { "", "0" }, GetWeatherAreaCodeFromSelf.getMiddleContent("多云转晴</b>", 0, "<b>", "</b>"));
 	}
 
 	@Test

@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -19,8 +22,6 @@ import com.norrevan.PlayVideoActivity;
 import com.norrevan.ShowImgActivity;
 
 import java.io.File;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -199,19 +200,22 @@ public class VideoTest extends AppTestBase {
 
 	@Test
 	public void previewBrokenOffMidwayIsNotCached() throws Exception {
-		try (ServerSocket socket = new ServerSocket(0)) {
-			new Thread(() -> {
-				try (Socket client = socket.accept()) {
-					client.getInputStream().read(new byte[1024]);
-					client.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n1000\r\n".getBytes());
-					client.getOutputStream().write(new byte[1000]);
-				} catch (Exception e) {
-				}
-			}).start();
-			String url = "http://127.0.0.1:" + socket.getLocalPort() + "/camera/capture//a.jpg";
-			File cache = app.getCacheDir();
-			assertNull(new AsyncImageLoader2(cache, app).getImageURI(url, cache));
-			assertFalse(new File(cache, MD5.getMD5(url) + ".jpg").exists());
-		}
+		String url = breaksOff() + "/camera/capture//a.jpg";
+		File cache = app.getCacheDir();
+		assertNull(new AsyncImageLoader2(cache, app).getImageURI(url, cache));
+		assertFalse(new File(cache, MD5.getMD5(url) + ".jpg").exists());
+	}
+
+	@Test
+	public void listBrokenOffMidwayIsReportedAsAFailure() throws Exception {
+		final Message[] got = new Message[1];
+		Handler handler = new Handler(Looper.getMainLooper()) {
+			public void handleMessage(Message msg) {
+				got[0] = Message.obtain(msg);
+			}
+		};
+		new GetMainMenuThread(breaksOff() + "/camera/l23.jsp?from=weather", "POST", "url=weather", handler, 1, true).start();
+		waitUntil(() -> got[0] != null);
+		assertEquals(-100, got[0].what);
 	}
 }
