@@ -628,11 +628,7 @@ public class Util {
         		Context.ACTIVITY_SERVICE)).getRunningTasks(1);
         if(null != tasks && !tasks.isEmpty())	
         	tInfo = tasks.get(0);
-		
-    	String topClsTmp = ((ActivityManager.RunningTaskInfo)((ActivityManager)
-    			localActivity.getSystemService(Context.ACTIVITY_SERVICE)).
-    			getRunningTasks(1).get(0)).topActivity.getClassName();
-    	String topCls = topClsTmp.substring(topClsTmp.lastIndexOf(".") + 1 );
+
         boolean ret = false;
         
         if(tInfo != null)
