@@ -35,7 +35,7 @@ public class GetWeatherAreaCode extends Thread {
 
 	// Get weather by area code
 
-	public TreeMap waeatherMap = new TreeMap();
+	public TreeMap weatherMap = new TreeMap();
 	public WeatherIndex getWeatherIndex;
 	
 	public static long runCountInt=0; // 调用次数
@@ -142,43 +142,43 @@ public class GetWeatherAreaCode extends Thread {
 						if (weather.date.indexOf(strDate) == -1)
 							weather = getWeatherContent(data, 2);
 
-						waeatherMap.put("1", weather);// day1
-						waeatherMap.put("2", getWeatherContent(data, 2));
+						weatherMap.put("1", weather);// day1
+						weatherMap.put("2", getWeatherContent(data, 2));
 
-						waeatherMap.put("3", getWeatherContent(data, 3));
+						weatherMap.put("3", getWeatherContent(data, 3));
 
-						waeatherMap.put("4", getWeatherContent(data, 4));
+						weatherMap.put("4", getWeatherContent(data, 4));
 
-						waeatherMap.put("5", getWeatherContent(data, 5));
+						weatherMap.put("5", getWeatherContent(data, 5));
 
-						waeatherMap.put("6", getWeatherContent(data, 6));
+						weatherMap.put("6", getWeatherContent(data, 6));
 
-						waeatherMap.put("7", getWeatherContent(data, 7));
+						weatherMap.put("7", getWeatherContent(data, 7));
 
 						getWeatherIndex = this.getWeatherIndex(data);
 
-						weatherAll.waeatherMap = waeatherMap;
+						weatherAll.weatherMap = weatherMap;
 						weatherAll.weatherIndex = getWeatherIndex;
 					} else {
 						Weather weather = null;
 						bOK = false;
 						weather = getWeatherContent1(data, 0);
-						waeatherMap.put("1", weather);// day1
+						weatherMap.put("1", weather);// day1
 						weather = getWeatherContent1(data, 1);
 						if (weather.dayWeather.length() >= 1)
 							bOK = true;
-						waeatherMap.put("2", getWeatherContent1(data, 1));
-						waeatherMap.put("3", getWeatherContent1(data, 2));
-						waeatherMap.put("4", getWeatherContent1(data, 3));
-						waeatherMap.put("5", getWeatherContent1(data, 4));
-						waeatherMap.put("6", getWeatherContent1(data, 5));
-						waeatherMap.put("7", getWeatherContent1(data, 6));
+						weatherMap.put("2", getWeatherContent1(data, 1));
+						weatherMap.put("3", getWeatherContent1(data, 2));
+						weatherMap.put("4", getWeatherContent1(data, 3));
+						weatherMap.put("5", getWeatherContent1(data, 4));
+						weatherMap.put("6", getWeatherContent1(data, 5));
+						weatherMap.put("7", getWeatherContent1(data, 6));
 
 						getWeatherIndex = this.getWeatherIndex1(data);
-						weatherAll.waeatherMap = waeatherMap;
+						weatherAll.weatherMap = weatherMap;
 						weatherAll.weatherIndex = getWeatherIndex;
 
-						Weather weatherNow = (Weather) waeatherMap.get("1");
+						Weather weatherNow = (Weather) weatherMap.get("1");
 						String strNow = weatherNow.date + "";
 						strNow += ",今天:" + weatherNow.nightWeather;
 

@@ -20,7 +20,7 @@ import java.util.TreeMap;
 public class GetWeatherAreaCodeFromSelf extends Thread {
 
 	Context context;
-	public TreeMap waeatherMap = new TreeMap(); 
+	public TreeMap weatherMap = new TreeMap(); 
 	public WeatherIndex  getWeatherIndex;
 	Handler mHandler;
  
@@ -97,18 +97,18 @@ public class GetWeatherAreaCodeFromSelf extends Thread {
 			
 				// Keys are one-digit strings, so TreeMap's string order matches day order 1 to 7.
 				// Any slot may hold null when that block fails to parse.
-				waeatherMap.put("1", w);
-				waeatherMap.put("2", getWeatherContent(weatherPage, 2));
-				waeatherMap.put("3", getWeatherContent(weatherPage, 3));
-				waeatherMap.put("4", getWeatherContent(weatherPage, 4));
-				waeatherMap.put("5", getWeatherContent(weatherPage, 5));
-				waeatherMap.put("6", getWeatherContent(weatherPage, 6));
-				waeatherMap.put("7", getWeatherContent(weatherPage, 7));
+				weatherMap.put("1", w);
+				weatherMap.put("2", getWeatherContent(weatherPage, 2));
+				weatherMap.put("3", getWeatherContent(weatherPage, 3));
+				weatherMap.put("4", getWeatherContent(weatherPage, 4));
+				weatherMap.put("5", getWeatherContent(weatherPage, 5));
+				weatherMap.put("6", getWeatherContent(weatherPage, 6));
+				weatherMap.put("7", getWeatherContent(weatherPage, 7));
 				// A null result here means at least one index lookup threw.
 				getWeatherIndex = getWeatherIndex(weatherPage);
 			}
 			WeatherAll weatherAll = new WeatherAll();
-			weatherAll.waeatherMap = waeatherMap;
+			weatherAll.weatherMap = weatherMap;
 			weatherAll.weatherIndex = getWeatherIndex;
 			Message msg = new Message();
 			msg.what = 1;

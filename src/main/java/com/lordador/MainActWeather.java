@@ -164,8 +164,8 @@ public class MainActWeather extends Activity {
 
 	private void showWeather(WeatherAll all) {
 		weatherAll = all;
-		Weather today = (Weather) all.waeatherMap.get("1");
-		Weather tomorrow = (Weather) all.waeatherMap.get("2");
+		Weather today = (Weather) all.weatherMap.get("1");
+		Weather tomorrow = (Weather) all.weatherMap.get("2");
 		weatherText = city + "," + Day7Activity.dayText(today) + "," + Day7Activity.dayText(tomorrow);
 		((TextView) findViewById(R.id.area)).setText(city);
 		((TextView) findViewById(R.id.toDayWeather)).setText("今天:" + Day7Activity.dayText(today));
@@ -234,7 +234,7 @@ public class MainActWeather extends Activity {
 				return;
 			}
 			if (id == R.id.btn_day7)
-				intent = new Intent(this, Day7Activity.class).putExtra("data", new HashMap(weatherAll.waeatherMap));
+				intent = new Intent(this, Day7Activity.class).putExtra("data", new HashMap(weatherAll.weatherMap));
 			else
 				intent = new Intent(this, WeatherIndexActivity.class).putExtra("data", weatherAll.weatherIndex);
 		}

@@ -7,6 +7,6 @@ import java.util.TreeMap;
  * Serializable, so writing it out needs its map contents and weatherIndex to be serializable too.
  */
 public class WeatherAll implements Serializable {
-	public TreeMap waeatherMap;
+	public TreeMap weatherMap;
 	public WeatherIndex weatherIndex;
 }

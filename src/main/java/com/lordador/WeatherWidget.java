@@ -151,10 +151,10 @@ public class WeatherWidget extends AppWidgetProvider {
 				    // msg.obj must be a WeatherAll. Days are keyed by the strings "1", "2" and
 				    // "3".
 				    WeatherAll weatherAll = (WeatherAll )msg.obj;    
-				    TreeMap waeatherMap = weatherAll.waeatherMap;
+				    TreeMap weatherMap = weatherAll.weatherMap;
 				   
 			    	WeatherIndex weatherIndex = weatherAll.weatherIndex;
-				    Weather weather1 = (Weather) waeatherMap.get("1");
+				    Weather weather1 = (Weather) weatherMap.get("1");
 					// The day of the month without padding, plus 日. For example, the 5th gives
 					// "5日".
 					String day = Util.GetCurDatetime("d");
@@ -172,7 +172,7 @@ public class WeatherWidget extends AppWidgetProvider {
 					  int dateIndex =  weather1.date.indexOf(day);	
 					  if( dateIndex  != 0 ){
 						  Log.d(Util.TAG, "not  today");
-						  weather1 = (Weather) waeatherMap.get("2");
+						  weather1 = (Weather) weatherMap.get("2");
 						  if (weather1 == null) return ;
 						  dateIndex= 1;
 						  }
@@ -228,10 +228,10 @@ public class WeatherWidget extends AppWidgetProvider {
 				    	}
 					  
 					  // Tomorrow is entry "2" normally, or "3" when entry "1" was not today.
-					  weather1 = (Weather) waeatherMap.get("2");
+					  weather1 = (Weather) weatherMap.get("2");
 			    	  if(dateIndex != 0 )
 			    	  {
-			    		  weather1 = (Weather) waeatherMap.get("3");
+			    		  weather1 = (Weather) weatherMap.get("3");
 
 			    	  }
 			    	  

@@ -53,7 +53,7 @@ public class ForecastScreensTest extends AppTestBase {
 
 		shadowOf(list).performItemClick(1);
 		waitUntil(() -> MainActWeatherTest.spoken(main) != null);
-		assertEquals(Day7Activity.dayText((Weather) main.weatherAll.waeatherMap.get("2")), MainActWeatherTest.spoken(main));
+		assertEquals(Day7Activity.dayText((Weather) main.weatherAll.weatherMap.get("2")), MainActWeatherTest.spoken(main));
 	}
 
 	@Test

@@ -58,8 +58,8 @@ public class WidgetTest extends AppTestBase {
 		Weather notToday = new Weather();
 		notToday.date = "32日";
 		WeatherAll all = new WeatherAll();
-		all.waeatherMap = new TreeMap();
-		all.waeatherMap.put("1", notToday);
+		all.weatherMap = new TreeMap();
+		all.weatherMap.put("1", notToday);
 		service.mHandler.handleMessage(Message.obtain(service.mHandler, 1, all));
 		assertEquals(today, ((TextView) widgets.getViewFor(id).findViewById(R.id.toDayWeather)).getText().toString());
 	}
