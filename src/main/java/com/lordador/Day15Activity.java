@@ -260,7 +260,7 @@ public class Day15Activity extends Activity {
 				if(MainActWeather.netType.equals("wap")){
 					 // Util.transWapUrl yields two parts joined by "~". The connection goes to
 					 // index 0, and index 1 is sent as X-Online-Host.
-					 String[] temp = Util.transWapUrl(addrGet,MainActWeather.privider).split("~");
+					 String[] temp = Util.transWapUrl(addrGet,MainActWeather.provider).split("~");
 					if (temp == null) {
 						  return "";
 						}

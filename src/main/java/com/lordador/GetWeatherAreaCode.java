@@ -36,7 +36,7 @@ public class GetWeatherAreaCode extends Thread {
 	// Get weather by area code
 
 	public TreeMap weatherMap = new TreeMap();
-	public WeatherIndex getWeatherIndex;
+	public WeatherIndex weatherIndex;
 	
 	public static long runCountInt=0; // 调用次数
 	
@@ -110,13 +110,13 @@ public class GetWeatherAreaCode extends Thread {
 						ConnectivityManager connManager = (ConnectivityManager) context
 								.getSystemService("connectivity");
 
-						boolean netSataus = false;
+						boolean netStatus = false;
 						if (connManager.getActiveNetworkInfo() != null) {
-							netSataus = connManager.getActiveNetworkInfo().isAvailable();
+							netStatus = connManager.getActiveNetworkInfo().isAvailable();
 						}
 
-						Log.d("myself","if(data.length()<20 GetWeatherAreaCode,netSataus:"
-								+ netSataus);
+						Log.d("myself","if(data.length()<20 GetWeatherAreaCode,netStatus:"
+								+ netStatus);
 					}
 
 					if (data.length() > 20)
@@ -155,10 +155,10 @@ public class GetWeatherAreaCode extends Thread {
 
 						weatherMap.put("7", getWeatherContent(data, 7));
 
-						getWeatherIndex = this.getWeatherIndex(data);
+						weatherIndex = this.getWeatherIndex(data);
 
 						weatherAll.weatherMap = weatherMap;
-						weatherAll.weatherIndex = getWeatherIndex;
+						weatherAll.weatherIndex = weatherIndex;
 					} else {
 						Weather weather = null;
 						bOK = false;
@@ -174,9 +174,9 @@ public class GetWeatherAreaCode extends Thread {
 						weatherMap.put("6", getWeatherContent1(data, 5));
 						weatherMap.put("7", getWeatherContent1(data, 6));
 
-						getWeatherIndex = this.getWeatherIndex1(data);
+						weatherIndex = this.getWeatherIndex1(data);
 						weatherAll.weatherMap = weatherMap;
-						weatherAll.weatherIndex = getWeatherIndex;
+						weatherAll.weatherIndex = weatherIndex;
 
 						Weather weatherNow = (Weather) weatherMap.get("1");
 						String strNow = weatherNow.date + "";
@@ -366,7 +366,7 @@ public class GetWeatherAreaCode extends Thread {
 		try {
 			String pageX = "";
 			 if (MainActWeather.netType.equals("wap")) { // wap
-				 String[] arr = Util.transWapUrl(path, MainActWeather.privider).split(
+				 String[] arr = Util.transWapUrl(path, MainActWeather.provider).split(
 							"~");
 					if (arr !=null) {
 						URL url = new URL(arr[0]);

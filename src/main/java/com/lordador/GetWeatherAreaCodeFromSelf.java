@@ -21,7 +21,7 @@ public class GetWeatherAreaCodeFromSelf extends Thread {
 
 	Context context;
 	public TreeMap weatherMap = new TreeMap(); 
-	public WeatherIndex  getWeatherIndex;
+	public WeatherIndex  weatherIndex;
 	Handler mHandler;
  
 	public GetWeatherAreaCodeFromSelf(Context pmContext,Handler pmHandler) {
@@ -105,11 +105,11 @@ public class GetWeatherAreaCodeFromSelf extends Thread {
 				weatherMap.put("6", getWeatherContent(weatherPage, 6));
 				weatherMap.put("7", getWeatherContent(weatherPage, 7));
 				// A null result here means at least one index lookup threw.
-				getWeatherIndex = getWeatherIndex(weatherPage);
+				weatherIndex = getWeatherIndex(weatherPage);
 			}
 			WeatherAll weatherAll = new WeatherAll();
 			weatherAll.weatherMap = weatherMap;
-			weatherAll.weatherIndex = getWeatherIndex;
+			weatherAll.weatherIndex = weatherIndex;
 			Message msg = new Message();
 			msg.what = 1;
 			msg.obj = weatherAll;
@@ -188,7 +188,7 @@ public class GetWeatherAreaCodeFromSelf extends Thread {
 	}
 
 	private WeatherIndex  getWeatherIndex(String weatherPage) {
-		WeatherIndex  getWeatherIndex = new WeatherIndex();
+		WeatherIndex  weatherIndex = new WeatherIndex();
 		
 		try {
 			int toint = 0;
@@ -198,120 +198,120 @@ public class GetWeatherAreaCodeFromSelf extends Thread {
 			// result null.
 			String getWeatherIndexStr[] = getWeatherIndex(weatherPage, toint,
 					"\u606f\u65af\u654f\u8fc7\u654f\u6c14\u8c61\u6307\u6570\uff1a <b class=\"red\">");
-			getWeatherIndex.astemizolIndex = getWeatherIndexStr[0];
+			weatherIndex.astemizolIndex = getWeatherIndexStr[0];
 			toint = new Integer(getWeatherIndexStr[1]).intValue();
 
 			String getWeatherIndexStr1[] = getWeatherIndex(weatherPage, toint,
 					"\u7a7a\u6c14\u6c61\u67d3\u6269\u6563\u6761\u4ef6\u6307\u6570\uff1a <b class=\"green\">");
-			getWeatherIndex.explodeIndex = getWeatherIndexStr1[0];
+			weatherIndex.explodeIndex = getWeatherIndexStr1[0];
 
 			toint = new Integer(getWeatherIndexStr1[1]).intValue();
 
 			String getWeatherIndexStr2[] = getWeatherIndex(weatherPage, toint,
 					"\u4e2d\u6691\u6307\u6570\uff1a <b class=\"green\">");
-			getWeatherIndex.coldIndex = getWeatherIndexStr2[0];
+			weatherIndex.coldIndex = getWeatherIndexStr2[0];
 
 			toint = new Integer(getWeatherIndexStr2[1]).intValue();
 
 			// When the third result contains "GMT" after its first character, the next label is
 			// looked up and overwrites coldIndex.
-			if (getWeatherIndex.coldIndex.indexOf("GMT") > 0) {
+			if (weatherIndex.coldIndex.indexOf("GMT") > 0) {
 				String getWeatherIndexStr3[] = getWeatherIndex(weatherPage,
 						toint, "\u611f\u5192\u6307\u6570\uff1a <b class=\"green\">");
-				getWeatherIndex.coldIndex = getWeatherIndexStr3[0];
+				weatherIndex.coldIndex = getWeatherIndexStr3[0];
 
 				toint = new Integer(getWeatherIndexStr3[1]).intValue();
 			}
 
 			String getWeatherIndexStr4[] = getWeatherIndex(weatherPage, toint,
 					"\u7d2b\u5916\u7ebf\u6307\u6570\uff1a <b class=\"red\">");
-			getWeatherIndex.ultravioletIndex = getWeatherIndexStr4[0];
+			weatherIndex.ultravioletIndex = getWeatherIndexStr4[0];
 
 			toint = new Integer(getWeatherIndexStr4[1]).intValue();
 
 			String getWeatherIndexStr5[] = getWeatherIndex(weatherPage, toint,
 					"\u7a7f\u8863\u6307\u6570\uff1a <b class=\"red\">");
-			getWeatherIndex.clothesIndex = getWeatherIndexStr5[0];
+			weatherIndex.clothesIndex = getWeatherIndexStr5[0];
 			toint = new Integer(getWeatherIndexStr5[1]).intValue();
 
 			String getWeatherIndexStr6[] = getWeatherIndex(weatherPage, toint,
 					"\u8212\u9002\u5ea6\u6307\u6570\uff1a <b class=\"green\">");
-			getWeatherIndex.comfortIndex = getWeatherIndexStr6[0];
+			weatherIndex.comfortIndex = getWeatherIndexStr6[0];
 			toint = new Integer(getWeatherIndexStr6[1]).intValue();
 
 			String getWeatherIndexStr7[] = getWeatherIndex(weatherPage, toint,
 					"\u5316\u5986\u6307\u6570\uff1a <b class=\"green\">");
-			getWeatherIndex.makeupIndex = getWeatherIndexStr7[0];
+			weatherIndex.makeupIndex = getWeatherIndexStr7[0];
 			toint = new Integer(getWeatherIndexStr7[1]).intValue();
 
 			String getWeatherIndexStr8[] = getWeatherIndex(weatherPage, toint,
 					"\u7f8e\u53d1\u6307\u6570\uff1a <b class=\"red\">");
-			getWeatherIndex.hairIndex = getWeatherIndexStr8[0];
+			weatherIndex.hairIndex = getWeatherIndexStr8[0];
 			toint = new Integer(getWeatherIndexStr8[1]).intValue();
 
 			String getWeatherIndexStr9[] = getWeatherIndex(weatherPage, toint,
 					"\u6d17\u8f66\u6307\u6570\uff1a <b class=\"red\">");
-			getWeatherIndex.washCarIndex = getWeatherIndexStr9[0];
+			weatherIndex.washCarIndex = getWeatherIndexStr9[0];
 			toint = new Integer(getWeatherIndexStr9[1]).intValue();
 
 			String getWeatherIndexStr10[] = getWeatherIndex(weatherPage, toint,
 					"\u8def\u51b5\u6307\u6570\uff1a <b class=\"green\">");
-			getWeatherIndex.roadIndex = getWeatherIndexStr10[0];
+			weatherIndex.roadIndex = getWeatherIndexStr10[0];
 			toint = new Integer(getWeatherIndexStr10[1]).intValue();
 
 			String getWeatherIndexStr11[] = getWeatherIndex(weatherPage, toint,
 					"\u4ea4\u901a\u6307\u6570\uff1a <b class=\"green\">");
-			getWeatherIndex.trafficIndex = getWeatherIndexStr11[0];
+			weatherIndex.trafficIndex = getWeatherIndexStr11[0];
 			toint = new Integer(getWeatherIndexStr11[1]).intValue();
 
 			String getWeatherIndexStr12[] = getWeatherIndex(weatherPage, toint,
 					"\u65c5\u6e38\u6307\u6570\uff1a <b class=\"red\">");
-			getWeatherIndex.tourIndex = getWeatherIndexStr12[0];
+			weatherIndex.tourIndex = getWeatherIndexStr12[0];
 			toint = new Integer(getWeatherIndexStr12[1]).intValue();
 
 			String getWeatherIndexStr13[] = getWeatherIndex(weatherPage, toint,
 					"\u8fd0\u52a8\u6307\u6570\uff1a <b class=\"red\">");
-			getWeatherIndex.sportIndex = getWeatherIndexStr13[0];
+			weatherIndex.sportIndex = getWeatherIndexStr13[0];
 			toint = new Integer(getWeatherIndexStr13[1]).intValue();
 
 			String getWeatherIndexStr14[] = getWeatherIndex(weatherPage, toint,
 					"\u6668\u7ec3\u6307\u6570\uff1a <b class=\"green\">");
-			getWeatherIndex.morningExerciseIndex = getWeatherIndexStr14[0];
+			weatherIndex.morningExerciseIndex = getWeatherIndexStr14[0];
 			toint = new Integer(getWeatherIndexStr14[1]).intValue();
 
 			String getWeatherIndexStr15[] = getWeatherIndex(weatherPage, toint,
 					"\u9493\u9c7c\u6307\u6570\uff1a <b class=\"green\">");
-			getWeatherIndex.fishingIndex = getWeatherIndexStr15[0];
+			weatherIndex.fishingIndex = getWeatherIndexStr15[0];
 			toint = new Integer(getWeatherIndexStr15[1]).intValue();
 
 			String getWeatherIndexStr16[] = getWeatherIndex(weatherPage, toint,
 					"\u5212\u8239\u6307\u6570\uff1a <b class=\"red\">");
-			getWeatherIndex.boatIndex = getWeatherIndexStr16[0];
+			weatherIndex.boatIndex = getWeatherIndexStr16[0];
 			toint = new Integer(getWeatherIndexStr16[1]).intValue();
 
 			String getWeatherIndexStr17[] = getWeatherIndex(weatherPage, toint,
 					"\u7ea6\u4f1a\u6307\u6570\uff1a <b class=\"red\">");
-			getWeatherIndex.appointmentIndex = getWeatherIndexStr17[0];
+			weatherIndex.appointmentIndex = getWeatherIndexStr17[0];
 			toint = new Integer(getWeatherIndexStr17[1]).intValue();
  
 			String getWeatherIndexStr18[] = getWeatherIndex(weatherPage, toint,
 					"\u901b\u8857\u6307\u6570\uff1a <b class=\"green\">");
-			getWeatherIndex.shoppingIndex = getWeatherIndexStr18[0];
+			weatherIndex.shoppingIndex = getWeatherIndexStr18[0];
 			toint = new Integer(getWeatherIndexStr18[1]).intValue();
 
 			String getWeatherIndexStr19[] = getWeatherIndex(weatherPage, toint,
 					"\u667e\u6652\u6307\u6570\uff1a <b class=\"green\">");
-			getWeatherIndex.shineIndex = getWeatherIndexStr19[0];
+			weatherIndex.shineIndex = getWeatherIndexStr19[0];
 			toint = new Integer(getWeatherIndexStr19[1]).intValue();
 
 			String getWeatherIndexStr20[] = getWeatherIndex(weatherPage, toint,
 					"\u96e8\u4f1e\u6307\u6570\uff1a <b class=\"red\">");
-			getWeatherIndex.umbrellaIndex = getWeatherIndexStr20[0];
+			weatherIndex.umbrellaIndex = getWeatherIndexStr20[0];
 			toint = new Integer(getWeatherIndexStr20[1]).intValue();
  		} catch (Exception ex) {
- 			getWeatherIndex = null;
+ 			weatherIndex = null;
  		}
-	return   getWeatherIndex;
+	return   weatherIndex;
 	}
 
 	/**

@@ -100,7 +100,7 @@ public class HotelFlightInfo extends Activity {
             public void onClick(View v) {
                 progressBar.setVisibility(View.VISIBLE);
 
-                if (MainActWeather.netSataus == false) {
+                if (MainActWeather.netStatus == false) {
                     webview.setVisibility(View.INVISIBLE);
                 } else {
                     webview.setVisibility(View.VISIBLE);
@@ -163,7 +163,7 @@ public class HotelFlightInfo extends Activity {
             webview.setVisibility(View.INVISIBLE);
         }
 
-        if (MainActWeather.netSataus == false && first == null) {
+        if (MainActWeather.netStatus == false && first == null) {
             webview.setVisibility(View.INVISIBLE);
         }
 
@@ -418,7 +418,7 @@ public class HotelFlightInfo extends Activity {
                 }
             }
             net_error = false;
-            if (MainActWeather.netSataus == false) {
+            if (MainActWeather.netStatus == false) {
                 webview.setVisibility(View.INVISIBLE);
             } else {
                 webview.setVisibility(View.VISIBLE);

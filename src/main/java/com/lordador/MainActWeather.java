@@ -32,8 +32,8 @@ public class MainActWeather extends Activity {
 	public static String weather24Url = pref + "/weather/24/";
 	public static String weather48url = pref + "/weather/48/";
 	public static String netType = "net";
-	public static String privider = "";
-	public static boolean netSataus = false;
+	public static String provider = "";
+	public static boolean netStatus = false;
 	/** Distribution channel number. */
 	public static int type = 0;
 	/** yyyyMMddHHmmss from which DisplayAnzhi may show ads. */
@@ -86,10 +86,10 @@ public class MainActWeather extends Activity {
 		weather24Url = pref + "/weather/24/";
 		weather48url = pref + "/weather/48/";
 		NetworkInfo info = ((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-		netSataus = info != null && info.isAvailable();
+		netStatus = info != null && info.isAvailable();
 		netType = info != null && info.getExtraInfo() != null
 				&& info.getExtraInfo().toLowerCase().contains("wap") ? "wap" : "net";
-		privider = ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).getNetworkOperatorName();
+		provider = ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).getNetworkOperatorName();
 		city = Util.getPreferences(this, "city");
 		cityByIp = Util.getPreferences(this, "cityByIp");
 		if (cityByIp == null)

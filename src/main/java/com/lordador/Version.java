@@ -34,7 +34,7 @@ public class Version {
 				// In wap mode the request goes to the gateway, and the real host travels in
 				// X-Online-Host.
 				if(MainActWeather.netType.equals("wap")){
-					String newInfo = Util.transWapUrl(url,MainActWeather.privider);
+					String newInfo = Util.transWapUrl(url,MainActWeather.provider);
 					String arr[] = newInfo.split("~");
 					if(arr == null){
 						return;
