@@ -108,7 +108,7 @@ public class GetWeatherAreaCode extends Thread {
 
 					if(data.length()<20 &&retryCount>1){
 						ConnectivityManager connManager = (ConnectivityManager) context
-								.getSystemService("connectivity");
+								.getSystemService(Context.CONNECTIVITY_SERVICE);
 
 						boolean netStatus = false;
 						if (connManager.getActiveNetworkInfo() != null) {

@@ -33,6 +33,7 @@ import java.net.URLDecoder;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -189,8 +190,8 @@ public class HotelFlightInfo extends Activity {
     }
 
     @Override
-    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-        if(paramInt == 4){
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if(keyCode == KeyEvent.KEYCODE_BACK){
             finish();
         }
         return false;
@@ -281,7 +282,7 @@ public class HotelFlightInfo extends Activity {
                 HttpResponse response = client.execute(get);
                 StatusLine sl = response.getStatusLine();
                 // 连接成功
-                if (200 == sl.getStatusCode()) {
+                if (HttpStatus.SC_OK == sl.getStatusCode()) {
                     HttpEntity entity = response.getEntity();
                     InputStream is = entity.getContent();
                     writeToSDCard(fileName, is);

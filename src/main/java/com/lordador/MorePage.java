@@ -69,10 +69,10 @@ public class MorePage extends Activity {
                         break;
                 }
                 if (index >= this.urls.size()) {
-                    button.setVisibility(8);
+                    button.setVisibility(View.GONE);
                     continue;
                 }
-                button.setVisibility(0);
+                button.setVisibility(View.VISIBLE);
                 final SPUrl itemUrl = (SPUrl) this.urls.get(index);
                 textView.setText("");
                 button.setText(itemUrl.title);

@@ -282,16 +282,16 @@ public class SetupActivity extends ListActivity {
 			// a time already passed today fires tomorrow
 			if (alarmTimeMills<now){
 				Util.debug("alarmTimeMills < now");
-				// 86400000 ms is 24 h. At 20:10, a time of "19:30" is moved to 19:30 tomorrow.
-				alarmTimeMills+=86400000;
+				// At 20:10, a time of "19:30" is moved to 19:30 tomorrow.
+				alarmTimeMills+=AlarmManager.INTERVAL_DAY;
 			}
 			if (isRepeat==false){
-				if (Build.VERSION.SDK_INT>=23)	alarmMgr .setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, alarmTimeMills, pi);
-				else if (Build.VERSION.SDK_INT>=19)	alarmMgr .setExact(AlarmManager.RTC_WAKEUP, alarmTimeMills, pi);
+				if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M)	alarmMgr .setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, alarmTimeMills, pi);
+				else if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT)	alarmMgr .setExact(AlarmManager.RTC_WAKEUP, alarmTimeMills, pi);
 				else alarmMgr .set(AlarmManager.RTC_WAKEUP, alarmTimeMills, pi);
 			}else{
 				// repeat once a day
-				alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, alarmTimeMills,86400000, pi);
+				alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, alarmTimeMills,AlarmManager.INTERVAL_DAY, pi);
 			}
 		}catch (Exception e){e.printStackTrace();}
 		Log.d(Util.TAG, action+"--"+myTime);

@@ -69,7 +69,7 @@ public class SetupArea extends Activity {
 							// ".shtml" alone is 6 characters, so any extracted code shorter than 2
 							// characters counts as no match.
 							if (resultUrl.length()<8){
-								Toast.makeText(SetupArea.this, "未找对对应的地名，输入的地区名后面不需要带市或县!", 1).show();
+								Toast.makeText(SetupArea.this, "未找对对应的地名，输入的地区名后面不需要带市或县!", Toast.LENGTH_LONG).show();
 								progressBar.setVisibility(View.GONE);
 								return;
 							}
@@ -78,7 +78,7 @@ public class SetupArea extends Activity {
 							Util.setPreferences(SetupArea.this, "city", city);
 							intent.putExtra("setupOkFlag", "1");
 							setResult(1, intent);
-							Toast.makeText(SetupArea.this, "成功设置地区为："+city+" ", 1).show();
+							Toast.makeText(SetupArea.this, "成功设置地区为："+city+" ", Toast.LENGTH_LONG).show();
 						}catch (Exception e){
 							intent.putExtra("setupOkFlag", "0");
 							resultUrl="";
@@ -143,13 +143,13 @@ public class SetupArea extends Activity {
 				EditText _edtx = (EditText) findViewById(R.id.start_edit_text);
 				String tmp = _edtx.getText().toString();
 				if (tmp == null) {
-					Toast.makeText(SetupArea.this, "请输入所在城市名或县名!", 0).show();
+					Toast.makeText(SetupArea.this, "请输入所在城市名或县名!", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				// This runs before "。" is stripped and the text trimmed, so surrounding spaces
 				// count toward the length.
 				if (tmp.length() <= 1) {
-					Toast.makeText(SetupArea.this, "请输入所在城市名或县名!", 0).show();
+					Toast.makeText(SetupArea.this, "请输入所在城市名或县名!", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				tmp=tmp.replace("。", "");
@@ -165,10 +165,10 @@ public class SetupArea extends Activity {
 					Util.setPreferences(SetupArea.this, "city", city);
 					setResult(1, intent);
 					
-					Toast.makeText(SetupArea.this, "成功设置地区为："+city+" ", 1).show();
+					Toast.makeText(SetupArea.this, "成功设置地区为："+city+" ", Toast.LENGTH_LONG).show();
 					finish();
 				}else {
-					Toast.makeText(SetupArea.this, "请检查输入地区是否正确，无需带县或市字："+city+" ", 1).show();
+					Toast.makeText(SetupArea.this, "请检查输入地区是否正确，无需带县或市字："+city+" ", Toast.LENGTH_LONG).show();
 					progressBar.setVisibility(View.GONE);
 				}
 			}
@@ -181,13 +181,13 @@ public class SetupArea extends Activity {
 	 * Request 10 comes from the area picker. A cancelled result (code 0) or a missing intent
 	 * changes nothing, and a picked name only fills the text field without querying.
 	 */
-	protected void onActivityResult(int arg0, int arg1, final Intent arg2) {
-		if (arg1 == 0)
+	protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
+		if (resultCode == RESULT_CANCELED)
 			return;
-		if (arg2 == null)
+		if (data == null)
 			return;
-		if (arg0 == 10 && arg2.getStringExtra("result")!=null) {
-			startEditText.setText(arg2.getStringExtra("result"));
+		if (requestCode == 10 && data.getStringExtra("result")!=null) {
+			startEditText.setText(data.getStringExtra("result"));
 			return;
 		}
 	}

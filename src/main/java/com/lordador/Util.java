@@ -220,7 +220,7 @@ public class Util {
 			try {
 				if (img.equals("0"))
 					builder.setSound(Uri.parse("android.resource://"
-							+ context.getPackageName() + "/2131492884"));
+							+ context.getPackageName() + "/" + R.raw.notice));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -234,7 +234,7 @@ public class Util {
 			try {
 				if (img.equals("0")) {
 					noti.sound = Uri.parse("android.resource://"
-							+ context.getPackageName() + "/2131492884");
+							+ context.getPackageName() + "/" + R.raw.notice);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -463,7 +463,7 @@ public class Util {
 	}
 
 	public static void popWindows(final Activity activity) {
-		AlertDialog.Builder dialog = new AlertDialog.Builder(activity, 5);
+		AlertDialog.Builder dialog = new AlertDialog.Builder(activity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 		String msg = "隐私及权限说明:\n同意弹出后台界面和浮窗权限才能在定时候弹出界面"
 				+ "\n马上为您打开设置界面,请允许所有申请的权限。\n";
 		dialog.setMessage(msg);

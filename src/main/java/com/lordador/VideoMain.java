@@ -146,11 +146,11 @@ public class VideoMain extends ListActivity {
 		// Connected, but not over Wi-Fi: warn that the video uses mobile data, then still play it.
 		if (!wifi && wifi2) {
 			String keyword = "本功能需要消耗一定的流量,请视情况使用";
-			Toast.makeText(this, keyword, 1).show();
+			Toast.makeText(this, keyword, Toast.LENGTH_LONG).show();
 		}
 		if (!wifi2) {
 			String keyword = "网络没有打开,请检查网络!";
-			Toast.makeText(this, keyword, 1).show();
+			Toast.makeText(this, keyword, Toast.LENGTH_LONG).show();
 		}
 
 		Intent intent = new Intent(VideoMain.this,PlayVideoActivity.class);

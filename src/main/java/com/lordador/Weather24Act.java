@@ -56,7 +56,7 @@ public class Weather24Act extends Activity {
 					break;
 				case -100:
 					String str = "查询失败,请检查网络...";
-					Toast.makeText(Weather24Act.this, str, 1).show();
+					Toast.makeText(Weather24Act.this, str, Toast.LENGTH_LONG).show();
 					break;
 				}
 			} catch (Exception e) {
@@ -96,7 +96,7 @@ public class Weather24Act extends Activity {
 		String url=Util.getPreferences(this,"url");
 		if(url==null){
 			String str = "请先设置地区...";
-			Toast.makeText(Weather24Act.this, str, 1).show();
+			Toast.makeText(Weather24Act.this, str, Toast.LENGTH_LONG).show();
 			return;
 		}
 		// The stored page name is turned into the data URL: "shtml" becomes "html", prefixed with

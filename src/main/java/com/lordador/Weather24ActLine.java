@@ -82,7 +82,7 @@ public class Weather24ActLine extends Activity {
         // ever made.
         String xml=Util.getPreferences(Weather24ActLine.this, "url");
         if(xml==null)
-        { Toast.makeText(Weather24ActLine.this, "请先设置地区...", 1).show();
+        { Toast.makeText(Weather24ActLine.this, "请先设置地区...", Toast.LENGTH_LONG).show();
         	return;}
         // String.replace swaps every "shtml" in the stored value for "html", not only the suffix.
         xml=xml.replace("shtml", "html");
@@ -268,7 +268,7 @@ public class Weather24ActLine extends Activity {
     			switch(m.what)
     			{
     			case -100:
-    				Toast.makeText(Weather24ActLine.this, "查询失败,请检查网络...", 1).show();
+    				Toast.makeText(Weather24ActLine.this, "查询失败,请检查网络...", Toast.LENGTH_LONG).show();
     				return;
     			}
     			

@@ -586,7 +586,7 @@ public class PlayVideoActivity  extends Activity implements SurfaceHolder.Callba
         	  // Playback pauses once the position passes 2.5 seconds before the end, for example
         	  // past 57500 ms of a 60000 ms video. Messages still queued after that pause find
         	  // isPause set, so at most one delay thread starts per ending.
-        	  if(!isPause && mediaPlayer.getCurrentPosition()>mDuration-2500){//视频最后2.5秒时暂停
+        	  if(!isPause && mediaPlayer.getCurrentPosition()>mDuration-forward){//视频最后2.5秒时暂停
         		  mediaPlayer.pause();
         		  isPause=true;
         		  if(position!=-1 && !showComplete){

@@ -62,8 +62,7 @@ public class BroadcastTest extends AppTestBase {
 		waitUntil(() -> shadowOf(manager).getNotification(1235) != null);
 		Notification notification = shadowOf(manager).getNotification(1235);
 		assertEquals(main.weatherText, notification.extras.getString(Notification.EXTRA_TEXT));
-		assertEquals(Uri.parse("android.resource://com.lordador/2131492884"), notification.sound);
-		assertEquals("notice", app.getResources().getResourceEntryName(2131492884));
+		assertEquals(Uri.parse("android.resource://com.lordador/" + R.raw.notice), notification.sound);
 		assertNull(MainActWeatherTest.spoken(main));
 		Util.cancelNotification(app);
 		assertNull(shadowOf(manager).getNotification(1235));
