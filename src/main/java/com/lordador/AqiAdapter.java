@@ -73,7 +73,7 @@ public class AqiAdapter extends BaseAdapter {
 			if (convertView != null) {
 				holder = (ViewHolder) convertView.getTag();
 			} else {
-				convertView = (View) ((Activity) mContext).getLayoutInflater()
+				convertView = ((Activity) mContext).getLayoutInflater()
 						.inflate(R.layout.aqi_listitem, null);
 				
 				holder = new ViewHolder();

@@ -60,12 +60,12 @@ public class GetMainMenuThread extends Thread {
 					while(true){
 						int n=in.read(buffer);
 						if(n<=0){break;}
-						byte[] buffer0=new byte[n];
+						byte[] shifted=new byte[n];
 						for(int i=0;i<n;i++){
-							int b1=buffer[i];
-							buffer0[i]=(byte) ((int)b1+12);
+							int b=buffer[i];
+							shifted[i]=(byte) (b+12);
 						}
-						baos.write(buffer0, 0,n); 
+						baos.write(shifted, 0,n); 
 						count+=n;
 					}
 					Util.debug("data isDes:"+isDes);
@@ -83,16 +83,16 @@ public class GetMainMenuThread extends Thread {
 				e.printStackTrace();
 				throw e;
 			}
-			Message msg2=new Message();
-			msg2.what=what;
-			msg2.obj=(String)new String(baos.toByteArray(),"GBK");
-			mHandler.sendMessage(msg2);
+			Message msg=new Message();
+			msg.what=what;
+			msg.obj=new String(baos.toByteArray(),"GBK");
+			mHandler.sendMessage(msg);
 		}
 		catch (Exception e) {
-			Message msg2=new Message();
-			msg2.what=-100;
-			msg2.obj="-100 "+step+" e:"+e+count;
-			mHandler.sendMessage(msg2);
+			Message msg=new Message();
+			msg.what=-100;
+			msg.obj="-100 "+step+" e:"+e+count;
+			mHandler.sendMessage(msg);
 		    e.printStackTrace();
 		}
 		finally{

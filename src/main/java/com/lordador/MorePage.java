@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.text.SpannableString;
-import android.text.style.URLSpan;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -108,7 +106,7 @@ public class MorePage extends Activity {
                         String downloadUrl = spUrl.url;
                         try {
                             String[] segments = downloadUrl.split("/");
-                            new UpdateManager(MorePage.this, "mydownload", segments[segments.length - 1], downloadUrl.toString(), "").showDownloadDialog(spUrl.title + "下载中,请稍候...");
+                            new UpdateManager(MorePage.this, "mydownload", segments[segments.length - 1], downloadUrl, "").showDownloadDialog(spUrl.title + "下载中,请稍候...");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -137,7 +135,7 @@ public class MorePage extends Activity {
                 MorePage.this.finish();
             }
         });
-        String defaultInfo = (((("全国火车票实时查询,/TrainQuery/TrainQuery.apk\r\n" + "发短信跟踪位置,/trace/Trace.apk\r\n") + "口吹风车、抖空竹,/windmill/Windmill.apk\r\n") + "") + "") + "";
+        String defaultInfo = "全国火车票实时查询,/TrainQuery/TrainQuery.apk\r\n" + "发短信跟踪位置,/trace/Trace.apk\r\n" + "口吹风车、抖空竹,/windmill/Windmill.apk\r\n";
         String preferences = Util.getPreferences(this, "more_info");
         if (preferences != null) {
             info = preferences;
@@ -172,20 +170,4 @@ public class MorePage extends Activity {
             }
         }
     };
-
-    public class SPUrl {
-        String title = "";
-        String url = "";
-
-        public SPUrl(String title, String url) {
-            this.title = title;
-            this.url = url;
-        }
-
-        public SpannableString getSp() {
-            SpannableString spannableString = new SpannableString(this.title + this.url);
-            spannableString.setSpan(new URLSpan(this.url), this.title.length(), this.title.length() + this.url.length(), 33);
-            return spannableString;
-        }
-    }
 }

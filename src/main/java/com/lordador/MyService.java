@@ -17,7 +17,6 @@ import android.os.Build;
 import android.os.IBinder;
 import android.util.Log;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class MyService extends Service
@@ -42,11 +41,11 @@ public class MyService extends Service
             ActivityManager am = (ActivityManager) context
                     .getSystemService(Context.ACTIVITY_SERVICE);
             // 获取手机中正在运行的服务
-            ArrayList<ActivityManager.RunningServiceInfo> runningServices = (ArrayList<ActivityManager.RunningServiceInfo>) am
+            List<ActivityManager.RunningServiceInfo> runningServices = am
                     .getRunningServices(Integer.MAX_VALUE);
             for (int i = 0; i < runningServices.size(); i++) {
                 // 如果获取到的类名跟传过来的类名一致，即为找到了当前的服务
-                if (runningServices.get(i).service.getClassName().toString()
+                if (runningServices.get(i).service.getClassName()
                         .equals(serviceName)) {
                     return true;
                 }
@@ -66,11 +65,11 @@ public class MyService extends Service
             ActivityManager am = (ActivityManager) context
                     .getSystemService(Context.ACTIVITY_SERVICE);
             // 获取手机中正在运行的服务
-            ArrayList<ActivityManager.RunningServiceInfo> runningServices = (ArrayList<ActivityManager.RunningServiceInfo>) am
+            List<ActivityManager.RunningServiceInfo> runningServices = am
                     .getRunningServices(Integer.MAX_VALUE);
             for (int i = 0; i < runningServices.size(); i++) {
                 // 如果获取到的类名跟传过来的类名一致，即为找到了当前的服务
-                if (runningServices.get(i).service.getClassName().toString().equals(serviceName)) {
+                if (runningServices.get(i).service.getClassName().equals(serviceName)) {
                     return runningServices.get(i).service;
                 }
             }
@@ -87,10 +86,10 @@ public class MyService extends Service
         try {
             ActivityManager am = (ActivityManager) context
                     .getSystemService(Context.ACTIVITY_SERVICE);
-            ArrayList<ActivityManager.RunningServiceInfo> runningServices = (ArrayList<ActivityManager.RunningServiceInfo>) am
+            List<ActivityManager.RunningServiceInfo> runningServices = am
                     .getRunningServices(Integer.MAX_VALUE);
             for (int i = 0; i < runningServices.size(); i++) {
-                if (runningServices.get(i).service.getClassName().toString().equals(serviceName)) {
+                if (runningServices.get(i).service.getClassName().equals(serviceName)) {
                     Intent intent = new Intent().setComponent(runningServices.get(i).service);
                     context.stopService(intent);
                 }

@@ -17,7 +17,7 @@ import android.os.IBinder;
 import android.util.Log;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Service that keeps MyDaemon running: it restarts MyDaemon when it is not listed or its heartbeat
@@ -91,9 +91,9 @@ public class MyService_bak extends Service {
   public static boolean isServiceWorked(Context context, String className) {
     try {
       ActivityManager myManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-      ArrayList<ActivityManager.RunningServiceInfo> runningService = (ArrayList<ActivityManager.RunningServiceInfo>) myManager.getRunningServices(Integer.MAX_VALUE);
+      List<ActivityManager.RunningServiceInfo> runningService = myManager.getRunningServices(Integer.MAX_VALUE);
       for (int i = 0; i < runningService.size(); i++) {
-        if (runningService.get(i).service.getClassName().toString().equals(className)) {
+        if (runningService.get(i).service.getClassName().equals(className)) {
           return true;
         }
       }
@@ -111,9 +111,9 @@ public class MyService_bak extends Service {
   public static ComponentName getServiceWorked(Context context, String className) {
     try {
       ActivityManager myManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-      ArrayList<ActivityManager.RunningServiceInfo> runningService = (ArrayList<ActivityManager.RunningServiceInfo>) myManager.getRunningServices(Integer.MAX_VALUE);
+      List<ActivityManager.RunningServiceInfo> runningService = myManager.getRunningServices(Integer.MAX_VALUE);
       for (int i = 0; i < runningService.size(); i++) {
-        if (runningService.get(i).service.getClassName().toString().equals(className)) {
+        if (runningService.get(i).service.getClassName().equals(className)) {
           return runningService.get(i).service;
         }
       }
@@ -131,9 +131,9 @@ public class MyService_bak extends Service {
   public static void stopServiceWorked(Context context, String className) {
     try {
       ActivityManager myManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-      ArrayList<ActivityManager.RunningServiceInfo> runningService = (ArrayList<ActivityManager.RunningServiceInfo>) myManager.getRunningServices(Integer.MAX_VALUE);
+      List<ActivityManager.RunningServiceInfo> runningService = myManager.getRunningServices(Integer.MAX_VALUE);
       for (int i = 0; i < runningService.size(); i++) {
-        if (runningService.get(i).service.getClassName().toString().equals(className)) {
+        if (runningService.get(i).service.getClassName().equals(className)) {
           context.stopService(new Intent().setComponent(runningService.get(i).service));
         }
       }

@@ -106,7 +106,7 @@ public class PlaySoundThread extends Thread {
 
     public void addData(int time, int soundid) {
         // A time already queued replaces the sound held for that time.
-        data.put(new Integer(time), new Integer(soundid));
+        data.put(time, soundid);
         Log.d(TAG, "addData: " + time + ":" + soundid);
 
 

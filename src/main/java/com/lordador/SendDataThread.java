@@ -64,8 +64,7 @@ class SendDataThread extends Thread {
         if(total>0){
           byte[] r3 = new byte[total];
           System.arraycopy(r2,0,r3,0,total);
-          String mes = new String(r3,"utf8");
-          revStr = mes;
+          revStr = new String(r3,"utf8");
         }
         Util.debug("result:"+revStr);
 

@@ -57,13 +57,11 @@ public class SetupArea extends Activity {
 						retryCount++;
 						return;
 					}
-					String result="";
-					result = (String) msg.obj;
+					String result = (String) msg.obj;
 					// Replies of 20 characters or fewer skip parsing and just close the screen.
 					if (result.length()>20){
 						try{
-							int idx=0;
-							idx=result.indexOf("\"i\":[{\"n\"");
+							int idx=result.indexOf("\"i\":[{\"n\"");
 							result=Util.getMiddleContent(result, idx,"\"i\":\"", "\",\"t\"")[0];
 							resultUrl = result+".shtml";
 							// ".shtml" alone is 6 characters, so any extracted code shorter than 2
@@ -157,8 +155,7 @@ public class SetupArea extends Activity {
 				city=tmp;
 				setProgressBarIndeterminateVisibility(true);
 				
-				String ss=getAreaCode(city);
-				resultUrl=ss;
+				resultUrl=getAreaCode(city);
 				if (resultUrl!=null) {
 					intent.putExtra("setupOkFlag", "1");
 					Util.setPreferences(SetupArea.this, "url", resultUrl);

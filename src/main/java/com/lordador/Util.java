@@ -87,7 +87,7 @@ public class Util {
 			df2 = format.parse(dateTime2);
 
 			// The result is positive when dateTime1 is later.
-			long diff = (long)df1.getTime() - (long)df2.getTime();
+			long diff = df1.getTime() - df2.getTime();
 
 			return diff;
 

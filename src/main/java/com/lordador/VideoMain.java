@@ -36,9 +36,8 @@ public class VideoMain extends ListActivity {
 	 */
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			int mainMenuReqId = msg.what;
 			progressBar.setVisibility(View.GONE);
-			switch (mainMenuReqId) {
+			switch (msg.what) {
 			case 1:
 				String mainMenuStr = (String) msg.obj;
 				if (mainMenuStr != null) {

@@ -47,8 +47,7 @@ public class Weather24Act extends Activity {
 		public void handleMessage(Message msg) {
 			try {
 				progressBar.setVisibility(View.GONE);
-				int mainMenuReqId = msg.what;
-				switch (mainMenuReqId) {
+				switch (msg.what) {
 				case 1:
 					String result = (String) msg.obj;
 					analyData2(result);
@@ -71,7 +70,7 @@ public class Weather24Act extends Activity {
 		setContentView(R.layout.weather24);
 		shift_name_text_view = (TextView) findViewById(R.id.shift_name_text_view);
 		shift_info_text_view = (TextView) findViewById(R.id.shift_info_text_view);
-		DisplayAnzhi displayAnzhi = new DisplayAnzhi(this);
+		new DisplayAnzhi(this);
 		Log.d(TAG,"stationInfoMap.size():"+stationInfoMap.size());
 		
 		passStationiomListview = (ListView) findViewById(R.id.stationList);

@@ -118,7 +118,7 @@ public class Weather24ActLine extends Activity {
   				int j=2;
   				while(j>0&& (!isSucessed)){  				 
   				try {
-  					java.net.URL url=new URL(this.url);
+  					URL url=new URL(this.url);
     				con=(HttpURLConnection)url.openConnection();
 	    				con.setRequestMethod("GET");
 	    				Log.d(TAG, ""+this.url);
@@ -272,8 +272,7 @@ public class Weather24ActLine extends Activity {
     				return;
     			}
     			
-    			int msgWhat=m.what;
-    		if(msgWhat==1)
+    		if(m.what==1)
     			{
     			
     		    String data=(String)m.obj;

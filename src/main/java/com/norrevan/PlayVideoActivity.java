@@ -123,7 +123,7 @@ public class PlayVideoActivity  extends Activity implements SurfaceHolder.Callba
 			
 
 
-	        mRecordPlay = (View)findViewById(R.id.record_play);
+	        mRecordPlay = findViewById(R.id.record_play);
 	        
 	        surfaceView = (SurfaceView)this.findViewById(R.id.surfaceView);
 			surfaceHolder = surfaceView.getHolder();
@@ -618,7 +618,7 @@ public class PlayVideoActivity  extends Activity implements SurfaceHolder.Callba
 						if(mediaPlayer!=null && mediaPlayer.isPlaying()){
 							Message msg = new Message();
 							msg.what = 0;
-							msg.obj = new String("");
+							msg.obj = "";
 							mHandler.sendMessage(msg);
 						}
 					}
@@ -684,7 +684,7 @@ public class PlayVideoActivity  extends Activity implements SurfaceHolder.Callba
 			}
 			Message msg = new Message();
 			msg.what = 99;
-			msg.obj = new String("");
+			msg.obj = "";
 			mHandler.sendMessage(msg);
 		}
 	}

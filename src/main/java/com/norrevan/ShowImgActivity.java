@@ -141,12 +141,12 @@ public class ShowImgActivity extends Activity implements SurfaceHolder.Callback 
 
 				// Fits the surface to the screen width and keeps the aspect ratio. For example,
 				// 640x480 on a 1080-pixel-wide screen gives 1080x810.
-				double yb = (double) mVideoHeight / (double) mVideoWidth;
+				double rate = (double) mVideoHeight / mVideoWidth;
 				ViewGroup.LayoutParams lp = surfaceView.getLayoutParams();
 				DisplayMetrics dm = new DisplayMetrics();
 				getWindowManager().getDefaultDisplay().getMetrics(dm);
 				lp.width = dm.widthPixels;
-				lp.height = (int) (lp.width * yb);
+				lp.height = (int) (lp.width * rate);
 				Log.i("myself", "mVideoWidth：" + mVideoWidth + " mVideoHeight:"
 						+ mVideoHeight);
 				Log.i("myself", "lp.width：" + lp.width + " lp.height :"
