@@ -102,7 +102,7 @@ public class Day7Activity extends Activity {
 	        passStationiomListview.setAdapter(passStationiomListadapter);
 	        AdapterView.OnItemClickListener passStationlistener = new AdapterView.OnItemClickListener()
 	        {
-	        public void onItemClick(AdapterView<?> arg0, View view, int position, long id)
+	        public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	        {
 	            // Records the tapped row and invalidates the list so the rows are rebuilt with the
 	            // new selection.

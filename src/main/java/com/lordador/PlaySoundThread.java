@@ -66,7 +66,7 @@ public class PlaySoundThread extends Thread {
             mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() //当一段音频播放完毕，接着播放下一段
             {
                 @Override
-                public void onCompletion(MediaPlayer arg0) {
+                public void onCompletion(MediaPlayer player) {
                   try{
                     try {
                       mp.stop();//停止播放(即已经完成)
@@ -90,7 +90,7 @@ public class PlaySoundThread extends Thread {
             });
           mp.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+            public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
               // Returning false lets onCompletion follow, which moves on to the next clip.
               return false;
             }

@@ -84,14 +84,14 @@ public class Weather24Adapter extends BaseAdapter {
 	HashMap<String, String> weatherNameCode=new HashMap<String, String>();
 	
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		
-		return passStationInfoMap.get(""+arg0);
+		return passStationInfoMap.get(""+position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 	public void setSelectItem(int selectItem) {
 		this.selectItem = selectItem;

@@ -568,7 +568,7 @@ public class PlayVideoActivity  extends Activity implements SurfaceHolder.Callba
 	}
 
 	@Override
-	public void surfaceChanged(SurfaceHolder surfaceholder, int i, int j, int k) {
+	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 		Log.d("myself",  "surfaceHolder被改变了");
 	}
 	
