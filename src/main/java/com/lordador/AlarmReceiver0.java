@@ -17,10 +17,10 @@ public class AlarmReceiver0 extends BroadcastReceiver {
 	private WifiManager.WifiLock mWifiLock;
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		String PACKANGE_NAME=context.getString(R.string.weather_alarm_tag);
+		String alarmTag=context.getString(R.string.weather_alarm_tag);
         Log.d(TAG, "AlarmReceiver0 onReceive:"+intent.getAction());
         // Actions carrying the app's own alarm tag are ignored here
-        if(intent.getAction().startsWith(PACKANGE_NAME)){
+        if(intent.getAction().startsWith(alarmTag)){
         	return;
         }else{        	
 			Util.debug("AlarmReceiver0:" + intent.getAction());

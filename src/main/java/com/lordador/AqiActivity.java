@@ -84,9 +84,9 @@ public class AqiActivity extends Activity {
 								choose_menuButton.setText(choose_city);
 								// The query value is percent-encoded from GBK bytes, the same
 								// charset used to decode the response and the city file.
-								String city_utf8 = URLEncoder.encode(choose_city,"GBK");
+								String city_gbk = URLEncoder.encode(choose_city,"GBK");
 								String  sendDataUrl= MainActWeather.pref
-										+ "/weather/aqi/jsp/get_aqi.jsp?path=w&city="+ city_utf8;
+										+ "/weather/aqi/jsp/get_aqi.jsp?path=w&city="+ city_gbk;
 								new SendDataThread(sendDataUrl, null).start();
 								progressBar.setVisibility(View.VISIBLE);
 							}
@@ -101,9 +101,9 @@ public class AqiActivity extends Activity {
 						{
 							choose_city =city;
 							choose_menuButton.setText(choose_city);
-							String city_utf8 = URLEncoder.encode(choose_city,"GBK");
+							String city_gbk = URLEncoder.encode(choose_city,"GBK");
 							String  sendDataUrl= MainActWeather.pref
-									+ "/weather/aqi/jsp/get_aqi.jsp?path=w&city="+ city_utf8;
+									+ "/weather/aqi/jsp/get_aqi.jsp?path=w&city="+ city_gbk;
 							new SendDataThread(sendDataUrl, null).start();
 							progressBar.setVisibility(View.VISIBLE);
 						}
@@ -169,8 +169,8 @@ public class AqiActivity extends Activity {
 		{
 			public void onClick(View v)
 			{
-				Intent intent1 = new Intent(AqiActivity.this, AqiRankActivity.class);
-				startActivity(intent1);
+				Intent rankIntent = new Intent(AqiActivity.this, AqiRankActivity.class);
+				startActivity(rankIntent);
 			}
 		});
 
@@ -271,9 +271,9 @@ public class AqiActivity extends Activity {
 					choose_menuButton.setText(result);
 					choose_city =result;
 					Util.setPreferences(AqiActivity.this,"aqi_city",choose_city);
-					String  city_utf8= URLEncoder.encode(choose_city,"GBK");
+					String  city_gbk= URLEncoder.encode(choose_city,"GBK");
 					String  sendDataUrl= MainActWeather.pref
-							+ "/weather/aqi/jsp/get_aqi.jsp?path=w&city="+ city_utf8;
+							+ "/weather/aqi/jsp/get_aqi.jsp?path=w&city="+ city_gbk;
 					Util.debug(sendDataUrl);
 					new SendDataThread(sendDataUrl, null).start();
 					progressBar.setVisibility(View.VISIBLE);

@@ -66,8 +66,8 @@ public class AqiRankActivity extends Activity {
 		progressBar=(ProgressBar)findViewById(R.id.progressBar);
 		passStationiomListview = ((ListView) findViewById(R.id.stationList));// 城市空气质量列表
 		//刷新
-		Button back_to_homeButton=(Button) findViewById(R.id.refresh_to_last);
-		back_to_homeButton.setOnClickListener(new View.OnClickListener() {
+		Button refresh_menuButton=(Button) findViewById(R.id.refresh_to_last);
+		refresh_menuButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Detaches the old list so it disappears while the new data loads.

@@ -105,27 +105,26 @@ public class AqiRankAdapter extends BaseAdapter {
                     }else { 
                     	imgId=R.drawable.aqi_lvse ;
                     }
-                    int topAqiNum=maxAqi;
                     // If maxAqi is 0 and aqiVal is positive, the ratio is infinite. The cast then
                     // gives Integer.MIN_VALUE, which the floor below raises to 50.
-                    double topAqi2=aqiVal/topAqiNum;
+                    double aqiRatio=aqiVal/maxAqi;
                 	int txtWidth1=holder.textviewInfo1.getWidth();
                 	int txtWidth2=holder.textviewInfo2.getWidth();
                 	ViewGroup.LayoutParams params=holder.textviewInfo2.getLayoutParams();
                 	// 指数越大，数值文本越窄，条形越长
-                	int topAqi=(int)((screenWidth-50)*(1-topAqi2));
+                	int textWidth=(int)((screenWidth-50)*(1-aqiRatio));
                 	// Example at width 480 with maxAqi 200: AQI 100 gives 430×0.5 = 215. AQI 20
                 	// gives 387, which is over 350, so it is set to 310. The result never drops
                 	// below 50.
-                	if(topAqi<50){
-                		topAqi=50;
+                	if(textWidth<50){
+                		textWidth=50;
                 	}
-                	if(topAqi>(screenWidth-50-80)){
-                		topAqi=screenWidth-50-40-80;
+                	if(textWidth>(screenWidth-50-80)){
+                		textWidth=screenWidth-50-40-80;
                 	}
-                	Util.debug("textWidth:"+topAqi);
+                	Util.debug("textWidth:"+textWidth);
                 	holder.logoImage.setImageResource(imgId);
-                	params.width=topAqi;
+                	params.width=textWidth;
             		holder.textviewInfo2.setLayoutParams(params);
             		holder.textviewInfo2.invalidate();
 

@@ -150,38 +150,36 @@ public class Day15Activity extends Activity {
                 }
                 if (addrGet.length() > 0) {
                 	
-                   String urlAll ="";
+                   String reply ="";
 
-                    String urlS = "";
-	            	// Up to 4 attempts with 10 s sleeps between them. jj goes from 1 to 5 with a
+                    String url = "";
+	            	// Up to 4 attempts with 10 s sleeps between them. retryCount goes from 1 to 5 with a
 	            	// sleep after attempts 1 to 3, so at most 30 s of waiting plus each request's
 	            	// own time. A reply of 20 characters or fewer counts as a failure.
-	            	long jj=1;
+	            	long retryCount=1;
 	            	while (true) {
 		            	try {
-		            		urlS =  MainActWeather.pref+"/weather/get15Weather.jsp?addrGet=" + addrGet;
-		            		Log.d(TAG,urlS);
-		                    // The full URL goes in the first argument, whatever that parameter is
-		                    // named.
-		                    urlAll = getDataFromServer(urlS,addrGet);
+		            		url =  MainActWeather.pref+"/weather/get15Weather.jsp?addrGet=" + addrGet;
+		            		Log.d(TAG,url);
+		                    reply = getDataFromServer(url,addrGet);
 		            	}
 		            	catch(Exception e){
 		            		e.printStackTrace();
 		            	}
 		            	
-		            	if (urlAll.length()>20) break;
-		            	Log.d(TAG, "retry:" + jj);
-		            	jj=jj+1;
-		            	if (jj>4) break;
+		            	if (reply.length()>20) break;
+		            	Log.d(TAG, "retry:" + retryCount);
+		            	retryCount=retryCount+1;
+		            	if (retryCount>4) break;
 		            	Thread.sleep(10000);
-		            	Log.d(TAG, "retry:" + jj);
+		            	Log.d(TAG, "retry:" + retryCount);
 	            	}
                     
                     // One forecast day per line. Fields are separated by "~~", field 0 is not
                     // read, and at least 7 fields are needed.
-                    String[] datalist = urlAll.split("\n");
+                    String[] datalist = reply.split("\n");
 
-                    Log.d(TAG, "data:" + urlAll);
+                    Log.d(TAG, "data:" + reply);
 
                     boolean isHaveData = false;
 
@@ -252,15 +250,15 @@ public class Day15Activity extends Activity {
 	 * Returns the body decoded as GB2312, or "" on any failure. The caller treats a short result
 	 * as a failed attempt.
 	 */
-	private String getDataFromServer(String addrGet,String urlPref) throws Exception {
+	private String getDataFromServer(String path,String areaCode) throws Exception {
 			HttpURLConnection conn = null;
-			String resode="";
+			String result="";
 			try {
 				URL url=null;
 				if(MainActWeather.netType.equals("wap")){
 					 // Util.transWapUrl yields two parts joined by "~". The connection goes to
 					 // index 0, and index 1 is sent as X-Online-Host.
-					 String[] temp = Util.transWapUrl(addrGet,MainActWeather.provider).split("~");
+					 String[] temp = Util.transWapUrl(path,MainActWeather.provider).split("~");
 					if (temp == null) {
 						  return "";
 						}
@@ -269,7 +267,7 @@ public class Day15Activity extends Activity {
 					  conn.setRequestProperty("X-Online-Host",temp[1]);
 				}
 				else{
-					  url = new URL(addrGet);
+					  url = new URL(path);
 					  conn=(HttpURLConnection) url.openConnection();
 				}
 	
@@ -315,13 +313,13 @@ public class Day15Activity extends Activity {
 	
 			   }
 			   try {
-				resode = new String(buffer, 0, offset, ENCODE_CONTENT);
+				result = new String(buffer, 0, offset, ENCODE_CONTENT);
 				}
-			   catch(Exception e){e.printStackTrace();resode="";}
+			   catch(Exception e){e.printStackTrace();result="";}
 			
 	
 		
-			  return resode;
+			  return result;
 			} catch (Exception e) {
 				return "";
 			}

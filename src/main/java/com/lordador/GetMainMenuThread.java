@@ -16,7 +16,7 @@ public class GetMainMenuThread extends Thread {
 	String postStr; 
 	Handler mHandler;
 	int what;
-	boolean isDes=false;
+	boolean isShifted=false;
 	HttpURLConnection con = null;
 	public GetMainMenuThread(String url,String method,String postStr,Handler mHandler,int what){
 		this.url=url;
@@ -25,13 +25,13 @@ public class GetMainMenuThread extends Thread {
 		this.mHandler=mHandler;
 		this.what=what;
 	}
-	public GetMainMenuThread(String url,String method,String postStr,Handler mHandler,int what,boolean isDes){
+	public GetMainMenuThread(String url,String method,String postStr,Handler mHandler,int what,boolean isShifted){
 		this.url=url;
 		this.postStr=postStr;
 		this.method=method;
 		this.mHandler=mHandler;
 		this.what=what;
-		this.isDes=isDes;
+		this.isShifted=isShifted;
 	}	
 	@Override
 	public void run(){		
@@ -55,7 +55,7 @@ public class GetMainMenuThread extends Thread {
 			byte[] buffer=new byte[100];  
 			ByteArrayOutputStream baos = new ByteArrayOutputStream(); 
 			try{ 
-				if(isDes){
+				if(isShifted){
 					// shift every received byte by 12 to decode the payload
 					while(true){
 						int n=in.read(buffer);
@@ -68,7 +68,7 @@ public class GetMainMenuThread extends Thread {
 						baos.write(shifted, 0,n); 
 						count+=n;
 					}
-					Util.debug("data isDes:"+isDes);
+					Util.debug("data isShifted:"+isShifted);
 				}
 				else{
 					while(true){

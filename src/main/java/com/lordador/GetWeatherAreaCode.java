@@ -402,17 +402,17 @@ public class GetWeatherAreaCode extends Thread {
 			
 			byte[] iData=new byte[10240];
 			byte[] iDataTemp=new byte[100];
-			int readed=0;
-			int iReaded2=0;
+			int total=0;
+			int len=0;
 			while(true)
 			{
-				 iReaded2 = in.read(iDataTemp) ;
-				 if(iReaded2>0)
+				 len = in.read(iDataTemp) ;
+				 if(len>0)
 				 {
-					 System.arraycopy(iDataTemp, 0, iData, readed, iReaded2);
+					 System.arraycopy(iDataTemp, 0, iData, total, len);
 					 
-					 readed=readed+iReaded2;
-					 if(readed>(1024*10-100))
+					 total=total+len;
+					 if(total>(1024*10-100))
 						 break;
 				 }
 				 else
@@ -420,7 +420,7 @@ public class GetWeatherAreaCode extends Thread {
 			}// while(true)
 			
 			 try {
-				pageX = new String(iData,0,readed,"gb2312");
+				pageX = new String(iData,0,total,"gb2312");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -481,22 +481,22 @@ public class GetWeatherAreaCode extends Thread {
 				bos.write(envoiString.getBytes());
 				bos.flush();
 
-				byte[] reponse = new byte[512];
-				byte[] reponse2 = new byte[200 * 1024];
+				byte[] response = new byte[512];
+				byte[] received = new byte[200 * 1024];
 
-				int reponseRead = 0;
-				int reponseRead2 = 0;
-				while ((reponseRead = bis.read(reponse)) != -1) {
-					System.arraycopy(reponse, 0, reponse2, reponseRead2, reponseRead);
-					reponseRead2+=reponseRead;
+				int len = 0;
+				int total = 0;
+				while ((len = bis.read(response)) != -1) {
+					System.arraycopy(response, 0, received, total, len);
+					total+=len;
 				}
 				String responseHtml = "";
-				if (reponseRead2 > 0) {
-					reponse = new byte[reponseRead2];
+				if (total > 0) {
+					response = new byte[total];
 
-					java.lang.System.arraycopy(reponse2, 0, reponse, 0,
-							reponseRead2);
-					responseHtml = new String(reponse, htmlCharsetEncode);
+					System.arraycopy(received, 0, response, 0,
+							total);
+					responseHtml = new String(response, htmlCharsetEncode);
 				}
 
 			

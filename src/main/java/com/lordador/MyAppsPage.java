@@ -12,7 +12,7 @@ import java.util.ArrayList;
 
 public class MyAppsPage extends ListActivity {
 	 ArrayList urls = new ArrayList();
- MyAppsListAdapter adapter2;
+ MyAppsListAdapter adapter;
  String  pref = "http://www.apps.example:8080/";
 	@Override	
 public void onCreate(	Bundle savedInstanceState){
@@ -49,14 +49,14 @@ public void onCreate(	Bundle savedInstanceState){
 }
 private String	 getPref(){
 	
-	String abc = MainActWeather.pref;
-	if(abc ==null){
-		abc = "http://www.apps.example:8080/";
+	String serverPref = MainActWeather.pref;
+	if(serverPref ==null){
+		serverPref = "http://www.apps.example:8080/";
 	}
 		
 
-	Util.setPreferences(this,"myquery_pref",abc);
-	return abc;
+	Util.setPreferences(this,"myquery_pref",serverPref);
+	return serverPref;
 }
 public String getMoreInfo(){
 	 
@@ -96,11 +96,11 @@ public void displayMore(String s){
 
 			 MyAppsListAdapter.urls.clear();
 			 MyAppsListAdapter.urls.addAll(parsed);
-			if (adapter2 == null) {
-				adapter2 = new MyAppsListAdapter(this);
-				setListAdapter(adapter2);
+			if (adapter == null) {
+				adapter = new MyAppsListAdapter(this);
+				setListAdapter(adapter);
 			}
-				adapter2.notifyDataSetChanged();
+				adapter.notifyDataSetChanged();
  
 		 
 		

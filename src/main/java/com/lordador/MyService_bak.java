@@ -217,9 +217,9 @@ public class MyService_bak extends Service {
     // Receives MyDaemon's heartbeat.
     try{
       myServiceLiveReceiver = new MyServiceLiveReceiver();
-      IntentFilter filter4 = new IntentFilter();
-      filter4.addAction("android.MyDaemonLive");
-      registerReceiver(myServiceLiveReceiver, filter4);
+      IntentFilter liveFilter = new IntentFilter();
+      liveFilter.addAction("android.MyDaemonLive");
+      registerReceiver(myServiceLiveReceiver, liveFilter);
     }catch (Exception e){
       e.printStackTrace();
     }
@@ -346,8 +346,8 @@ public class MyService_bak extends Service {
                 if(!lastMyDaemonLivetime.equals("0")){
                   // Running but possibly stuck: more than 60 s after its last heartbeat, MyDaemon is
                   // stopped and started again.
-                  Long l = Util.getDiffMilliseconds(Util.GetCurDatetime(), lastMyDaemonLivetime)/1000;
-                  if(l>60){
+                  long diff = Util.getDiffMilliseconds(Util.GetCurDatetime(), lastMyDaemonLivetime)/1000;
+                  if(diff>60){
                     Intent serviceIntentDaemon = new Intent(MyService_bak.this, MyDaemon.class);
 
                     try{
@@ -363,11 +363,11 @@ public class MyService_bak extends Service {
                     }
 
 
-                    Log.e("myself5", "In MyService test MyMyDaemon  is not  running, MyService restart it!" + lastMyDaemonLivetime+",diff>60:"+l);
-                    Util.LogTest(MyService_bak.this,"In MyService test MyMyDaemon is not  running,MyService restart it!!" + lastMyDaemonLivetime+",diff>60:"+l);
+                    Log.e("myself5", "In MyService test MyMyDaemon  is not  running, MyService restart it!" + lastMyDaemonLivetime+",diff>60:"+diff);
+                    Util.LogTest(MyService_bak.this,"In MyService test MyMyDaemon is not  running,MyService restart it!!" + lastMyDaemonLivetime+",diff>60:"+diff);
 
                   }else{
-                      Log.e("myself5", "In MyService test MyMyDaemon lastMyDaemonLivetime:" +lastMyDaemonLivetime+",diff<60:"+l+" Pid():"+android.os.Process.myPid());
+                      Log.e("myself5", "In MyService test MyMyDaemon lastMyDaemonLivetime:" +lastMyDaemonLivetime+",diff<60:"+diff+" Pid():"+android.os.Process.myPid());
 
                   }
 

@@ -47,24 +47,24 @@ class SendDataThread extends Thread {
 
 
 
-        byte[] r=new byte[512];
+        byte[] chunk=new byte[512];
         // 7*1024*50 = 358,400 bytes. A longer response makes arraycopy throw, and that returns "".
-        byte[] r2=new byte[7*1024*50];
+        byte[] received=new byte[7*1024*50];
         int total = 0;
         int len=0;
 
-        for(;(len=bin.read(r))!=-1;){
+        for(;(len=bin.read(chunk))!=-1;){
           if(len>0){
-            System.arraycopy(r,0,r2,total,len);
+            System.arraycopy(chunk,0,received,total,len);
             total+=len;
           }
 
         }
         String revStr = "";
         if(total>0){
-          byte[] r3 = new byte[total];
-          System.arraycopy(r2,0,r3,0,total);
-          revStr = new String(r3,"utf8");
+          byte[] body = new byte[total];
+          System.arraycopy(received,0,body,0,total);
+          revStr = new String(body,"utf8");
         }
         Util.debug("result:"+revStr);
 

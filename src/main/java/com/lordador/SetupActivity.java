@@ -148,7 +148,7 @@ public class SetupActivity extends ListActivity {
 				dt = sdf.parse(this.morningTime);
 			}catch (Exception ee){;}
 			dateAndTime.setTime(dt);
-			Dialog dpd=new TimePickerDialog(this,android.R.style.Theme_Holo_Light,t,dateAndTime.get(Calendar.HOUR_OF_DAY),dateAndTime.get(Calendar.MINUTE),true);
+			Dialog dpd=new TimePickerDialog(this,android.R.style.Theme_Holo_Light,morningTimeListener,dateAndTime.get(Calendar.HOUR_OF_DAY),dateAndTime.get(Calendar.MINUTE),true);
 			dpd.show();
 		}
 		if (position == 3) {
@@ -157,7 +157,7 @@ public class SetupActivity extends ListActivity {
 				dt = sdf.parse(this.nightTime);
 			}catch (Exception ee){;}
 			dateAndTimeEnd.setTime(dt);
-			Dialog dpd=new TimePickerDialog(this,android.R.style.Theme_Holo_Light,t_end,dateAndTimeEnd.get(Calendar.HOUR_OF_DAY),dateAndTimeEnd.get(Calendar.MINUTE),true);
+			Dialog dpd=new TimePickerDialog(this,android.R.style.Theme_Holo_Light,nightTimeListener,dateAndTimeEnd.get(Calendar.HOUR_OF_DAY),dateAndTimeEnd.get(Calendar.MINUTE),true);
 			dpd.show();
 		}
 
@@ -208,12 +208,12 @@ public class SetupActivity extends ListActivity {
 		if (position ==8){// open the brand-specific background setup guide
 			String brand="";
 			try{
-				String brand0=Build.BRAND;brand0=brand0.toLowerCase();
+				String deviceBrand=Build.BRAND;deviceBrand=deviceBrand.toLowerCase();
 				// Matches substrings of the lower-cased Build.BRAND, and the first match wins. Any
 				// other brand opens nothing.
-				if (brand0.indexOf("xiaomi")>=0) brand="xiaomi";	else if(brand0.indexOf("samsung")>=0) brand="samsung";
-				else if(brand0.indexOf("oppo")>=0) brand="oppo";	else if(brand0.indexOf("vivo")>=0) brand="vivo";
-				else if(brand0.indexOf("meizu")>=0) brand="meizu";	else if(brand0.indexOf("huawei")>=0) brand="huawei";
+				if (deviceBrand.indexOf("xiaomi")>=0) brand="xiaomi";	else if(deviceBrand.indexOf("samsung")>=0) brand="samsung";
+				else if(deviceBrand.indexOf("oppo")>=0) brand="oppo";	else if(deviceBrand.indexOf("vivo")>=0) brand="vivo";
+				else if(deviceBrand.indexOf("meizu")>=0) brand="meizu";	else if(deviceBrand.indexOf("huawei")>=0) brand="huawei";
 				else brand="";
 				if (brand.length()>0){
 					String url= MainActWeather.pref+"/weather/background/"+brand+"/";
@@ -230,7 +230,7 @@ public class SetupActivity extends ListActivity {
 		}
 	}
 
-	TimePickerDialog.OnTimeSetListener t = new TimePickerDialog.OnTimeSetListener() {
+	TimePickerDialog.OnTimeSetListener morningTimeListener = new TimePickerDialog.OnTimeSetListener() {
 		public void onTimeSet(TimePicker view, int hourOfDay, int minuteOfHour) {
 			String hour,minute;
 			// Pads to two digits: 7 and 5 become "07:05", the same "HH:mm" form that
@@ -244,7 +244,7 @@ public class SetupActivity extends ListActivity {
 		}
 	};
 	
-	TimePickerDialog.OnTimeSetListener t_end = new TimePickerDialog.OnTimeSetListener() {
+	TimePickerDialog.OnTimeSetListener nightTimeListener = new TimePickerDialog.OnTimeSetListener() {
 		public void onTimeSet(TimePicker view, int hourOfDay, int minuteOfHour) {
 			String hour,minute;
 			hour="0"+hourOfDay;hour=hour.substring(hour.length()-2);
@@ -319,10 +319,10 @@ public class SetupActivity extends ListActivity {
 	public static String transWeekStr(String w){
 		String weekStr="";
 		boolean comma=false;
-		String w00[]=w.split(",");
+		String flags[]=w.split(",");
 		try{
-			for (int i=0;i<w00.length;i++){
-				if (w00[i].equals("1")){
+			for (int i=0;i<flags.length;i++){
+				if (flags[i].equals("1")){
 					String tmp="";
 					if (i==0) {tmp= "周一"; comma=true;}
 					if (i==1) {

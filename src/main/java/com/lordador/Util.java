@@ -209,30 +209,30 @@ public class Util {
 					.getSystemService(Context.NOTIFICATION_SERVICE);
 			Notification noti;
 			// A missing voiceOnOff is treated as "1". Only "0" attaches the custom sound.
-			String img = getPreferences(context, "voiceOnOff");
-			if (img == null)
-				img = "1";
+			String voiceOnOff = getPreferences(context, "voiceOnOff");
+			if (voiceOnOff == null)
+				voiceOnOff = "1";
 			Notification.Builder builder = new Notification.Builder(context);
 			builder.setSmallIcon(R.drawable.icon)
 					.setTicker("点击打开天气播报员")
 					.setContentTitle("点击打开天气播报员").setContentText(msg)
 					.setWhen(System.currentTimeMillis());
 			try {
-				if (img.equals("0"))
+				if (voiceOnOff.equals("0"))
 					builder.setSound(Uri.parse("android.resource://"
 							+ context.getPackageName() + "/" + R.raw.notice));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 
-			debug("builder.setSound(null),voiceOnOff:" + img);
+			debug("builder.setSound(null),voiceOnOff:" + voiceOnOff);
 			builder.setContentIntent(PendingIntent.getActivity(context, 0,
 					intent, 0));
 			noti = builder.build();
 
 			// The sound is set both on the builder and on the built notification's field.
 			try {
-				if (img.equals("0")) {
+				if (voiceOnOff.equals("0")) {
 					noti.sound = Uri.parse("android.resource://"
 							+ context.getPackageName() + "/" + R.raw.notice);
 				}
@@ -380,7 +380,7 @@ public class Util {
 	}
 
 	public static Bitmap getRoundBitmapByShader(Bitmap bitmap, int outWidth,
-			int outHeight, int radio, int strokeWidth, String strokeColor) {
+			int outHeight, int radius, int strokeWidth, String strokeColor) {
 		if (bitmap == null) {
 			return null;
 		}
@@ -408,7 +408,7 @@ public class Util {
 			final RectF rectF = new RectF(strokeWidth, strokeWidth, outWidth
 					- strokeWidth, outHeight - strokeWidth);
 
-			canvas.drawRoundRect(rectF, radio, radio, paint);
+			canvas.drawRoundRect(rectF, radius, radius, paint);
 
 			// 描边
 			if (strokeWidth > 0) {
@@ -416,7 +416,7 @@ public class Util {
 				strokePaint.setColor(Color.parseColor(strokeColor));
 				strokePaint.setStyle(Paint.Style.STROKE);
 				strokePaint.setStrokeWidth(strokeWidth);
-				canvas.drawRoundRect(rectF, radio, radio, strokePaint);
+				canvas.drawRoundRect(rectF, radius, radius, strokePaint);
 			}
 
 			return output;

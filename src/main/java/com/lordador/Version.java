@@ -39,12 +39,12 @@ public class Version {
 					if(arr == null){
 						return;
 					}
-					URL URL = new URL(arr[0]);
-					con = (HttpURLConnection) URL.openConnection();
+					URL urlObj = new URL(arr[0]);
+					con = (HttpURLConnection) urlObj.openConnection();
 					con.setRequestProperty("X-Online-Host", arr[1]);
 				}else{
-					URL URL = new URL(url);
-					con = (HttpURLConnection) URL.openConnection();
+					URL urlObj = new URL(url);
+					con = (HttpURLConnection) urlObj.openConnection();
 				}
 				con.setConnectTimeout(40 * 1000);
 				con.setReadTimeout(40 * 1000);

@@ -159,10 +159,10 @@ public class VideoListAdapter extends BaseAdapter {
 			int width = displayMetrics.widthPixels; 
 			// The scale stretches the image to the screen width. For example, a 1080 px screen and
 			// a 540 px image give 2.0.
-			float scaleWidht = ((float) width / bmp.getWidth());
+			float scaleWidth = ((float) width / bmp.getWidth());
 			int newHeight = bmp.getHeight();
 			Matrix matrix = new Matrix();
-			matrix.postScale(scaleWidht, scaleWidht);
+			matrix.postScale(scaleWidth, scaleWidth);
 			try {
 				if (resizeBmp != null) {
 					resizeBmp = null;
@@ -175,7 +175,7 @@ public class VideoListAdapter extends BaseAdapter {
             // The target size is half the screen width and half the scaled height. For a 1080 px
             // screen and a 540x300 image, that gives 540x300.
             int roundWidth=(int) (width*0.5f);
-            int roundHeight=(int) (newHeight*scaleWidht*0.5f);
+            int roundHeight=(int) (newHeight*scaleWidth*0.5f);
 			// An Error from the rounding step, such as running out of memory, is dropped here, so
 			// the placeholder image remains.
 			try{

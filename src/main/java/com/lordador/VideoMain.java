@@ -22,7 +22,7 @@ import java.util.HashMap;
 
 public class VideoMain extends ListActivity {
 	public static int isLast = 1;
-	VideoListAdapter adapter2;
+	VideoListAdapter adapter;
 	ProgressBar progressBar;
 	String[] titleType;
 	/**
@@ -76,9 +76,9 @@ public class VideoMain extends ListActivity {
 						}catch(Exception e){
 							e.printStackTrace();
 						}
-						adapter2 = new VideoListAdapter(VideoMain.this,
+						adapter = new VideoListAdapter(VideoMain.this,
 								titleType,previewImgs,imagePath, cache,getListView());
-						setListAdapter(adapter2);
+						setListAdapter(adapter);
 					}
 					}catch(Exception e){
 						e.printStackTrace();
@@ -119,8 +119,8 @@ public class VideoMain extends ListActivity {
 				finish();
 			}
 		});
-		Button moreVedioBtn = (Button) findViewById(R.id.more_video);
-		moreVedioBtn.setOnClickListener(new View.OnClickListener() {
+		Button moreVideoBtn = (Button) findViewById(R.id.more_video);
+		moreVideoBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent intent = new Intent(VideoMain.this,ShowImgActivity.class);
 				startActivity(intent);
@@ -129,25 +129,25 @@ public class VideoMain extends ListActivity {
 	}
 
 	protected void onListItemClick(ListView l, View v, int position, long id) {
-		adapter2.setSelectItem(position);
-		adapter2.notifyDataSetInvalidated();
+		adapter.setSelectItem(position);
+		adapter.notifyDataSetInvalidated();
 		ConnectivityManager con = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		boolean wifi = con.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
 				.isConnected();
-		boolean wifi2;
+		boolean netAvailable;
 		// With no active network the info is null, and the catch turns that into "unavailable".
 		try {
-			wifi2 = con.getActiveNetworkInfo().isAvailable();
+			netAvailable = con.getActiveNetworkInfo().isAvailable();
 		} catch (Exception e) {
 			e.printStackTrace();
-			wifi2 = false;
+			netAvailable = false;
 		}
 		// Connected, but not over Wi-Fi: warn that the video uses mobile data, then still play it.
-		if (!wifi && wifi2) {
+		if (!wifi && netAvailable) {
 			String keyword = "本功能需要消耗一定的流量,请视情况使用";
 			Toast.makeText(this, keyword, Toast.LENGTH_LONG).show();
 		}
-		if (!wifi2) {
+		if (!netAvailable) {
 			String keyword = "网络没有打开,请检查网络!";
 			Toast.makeText(this, keyword, Toast.LENGTH_LONG).show();
 		}

@@ -50,7 +50,7 @@ public class Weather24Act extends Activity {
 				switch (msg.what) {
 				case 1:
 					String result = (String) msg.obj;
-					analyData2(result);
+					analyData(result);
 
 					break;
 				case -100:
@@ -115,29 +115,29 @@ public class Weather24Act extends Activity {
 	 * Field 0 is the time, 2 the weather and 3 the temperature; for example, `["08,a,b,20` gives
 	 * time 08, weather b, temperature 20.
 	 */
-	void analyData2(String result) {
+	void analyData(String result) {
 		try {
 			Util.debug("" + result);
-			JSONObject json2 = new JSONObject(result);
-		    JSONArray json4 =json2.getJSONArray("2d");
-		    int temp2=0;
-		    for (int i = 0; i < json4.length(); i++) {
-		    	String thirdD=json4.getString(i);
-		    	Util.debug("row:"+thirdD);
-		    	String[] arr=thirdD.split("\",\"");
-		    	for (int j=0; j < arr.length; j++) {
-		    		String[] arr2=arr[j].split(",");
-		    		String time=arr2[0].replace("[\"", "");
-		    		String temperature=arr2[3];
-		    		String weather=arr2[2];
+			JSONObject json = new JSONObject(result);
+		    JSONArray rows =json.getJSONArray("2d");
+		    int key=0;
+		    for (int i = 0; i < rows.length(); i++) {
+		    	String row=rows.getString(i);
+		    	Util.debug("row:"+row);
+		    	String[] entries=row.split("\",\"");
+		    	for (int j=0; j < entries.length; j++) {
+		    		String[] fields=entries[j].split(",");
+		    		String time=fields[0].replace("[\"", "");
+		    		String temperature=fields[3];
+		    		String weather=fields[2];
 		    		Weather24Bean weather24Bean=new Weather24Bean();
 		    		weather24Bean.time=time;
 		    		weather24Bean.temperature=temperature;
 		    		weather24Bean.weather=weather;
 		    		// Keys are a running index "0", "1", … across all rows, giving the display
 		    		// order.
-		    		stationInfoMap.put(temp2+"", weather24Bean);
-		    		temp2++;
+		    		stationInfoMap.put(key+"", weather24Bean);
+		    		key++;
 				}
 			
 			}

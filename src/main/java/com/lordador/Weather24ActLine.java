@@ -80,13 +80,13 @@ public class Weather24ActLine extends Activity {
         
         // With no stored "url" preference, onCreate shows a toast and returns, so no request is
         // ever made.
-        String xml=Util.getPreferences(Weather24ActLine.this, "url");
-        if(xml==null)
+        String page=Util.getPreferences(Weather24ActLine.this, "url");
+        if(page==null)
         { Toast.makeText(Weather24ActLine.this, "请先设置地区...", Toast.LENGTH_LONG).show();
         	return;}
         // String.replace swaps every "shtml" in the stored value for "html", not only the suffix.
-        xml=xml.replace("shtml", "html");
-            String url=MainActWeather.weather24Url+xml;
+        page=page.replace("shtml", "html");
+            String url=MainActWeather.weather24Url+page;
             Log.d(TAG, url);
             // The request runs off the main thread. Its outcome comes back only as the Message
             // sent to mHandler.
@@ -113,10 +113,10 @@ public class Weather24ActLine extends Activity {
     	    	Message m=new Message();
     	    	m.what=1;
     	    	 
-  				boolean isSucessed=false;
+  				boolean succeeded=false;
   				// up to two attempts; stops after the first successful one
   				int j=2;
-  				while(j>0&& (!isSucessed)){  				 
+  				while(j>0&& (!succeeded)){  				 
   				try {
   					URL url=new URL(this.url);
     				con=(HttpURLConnection)url.openConnection();
@@ -148,7 +148,7 @@ public class Weather24ActLine extends Activity {
 	    				// Set again because a failed first attempt has already set what to -100.
 	    				m.what=1;
 	    					    					
-	    				isSucessed=true;
+	    				succeeded=true;
     				   
 				} catch (Exception e) {
 					// what=-100 makes the handler show a toast and skip parsing.
@@ -184,10 +184,10 @@ public class Weather24ActLine extends Activity {
          * Parses the "jh" array into Weather24Bean entries, lists them and charts their
          * temperatures by hour. A parse error is printed; the hours parsed before it still show.
          */
-        void analyData2(String data)
+        void analyData(String data)
     	{
         XYMultipleSeriesDataset dataset = new XYMultipleSeriesDataset();
-        XYSeries   s1 = new XYSeries("温度");
+        XYSeries   series = new XYSeries("温度");
         XYMultipleSeriesRenderer renderer = new XYMultipleSeriesRenderer();
         JSONObject jsonObject;
 		try {
@@ -197,18 +197,18 @@ public class Weather24ActLine extends Activity {
 			{
 			JSONObject jsonObj = array.getJSONObject(j);
 			String time=jsonObj.getString("jf");
-			String tempture=jsonObj.getString("jb");
+			String temperature=jsonObj.getString("jb");
 			String weather=jsonObj.getString("ja");
 			
 			Weather24Bean bean=new Weather24Bean();
 			bean.time=time;
-			bean.temperature=tempture;
+			bean.temperature=temperature;
 			bean.weather=weather;
 			// Keys are the index as a decimal string ("0", "1", ...), the same form
 			// Weather24Adapter looks up by position.
 			this.stationInfoMap.put(""+j, bean);
 			// the hour's point on the chart, labelled with its hour (time is yyyyMMddHHmm)
-			s1.add(j + 1, Double.parseDouble(tempture));
+			series.add(j + 1, Double.parseDouble(temperature));
 			renderer.addXTextLabel(j + 1, time.substring(8, 10) + "点");
 			}
 		} catch (Exception e) {
@@ -216,7 +216,7 @@ public class Weather24ActLine extends Activity {
 		}
 		passStationiomListadapter = new Weather24Adapter(this, stationInfoMap);
 		passStationiomListview.setAdapter(passStationiomListadapter);
-			dataset.addSeries(s1);
+			dataset.addSeries(series);
 	        renderer.setXTitle("时间");
 	        renderer.setYTitle("温度");
 	        renderer.setAxisTitleTextSize(20);
@@ -227,10 +227,10 @@ public class Weather24ActLine extends Activity {
 	        renderer.setPointSize(10);
 	        // The Y axis spans the served temperatures with 2 degrees to spare, and the X axis ends
 	        // one past the last hour.
-	        renderer.setYAxisMin(s1.getMinY() - 2);
-	        renderer.setYAxisMax(s1.getMaxY() + 2);
+	        renderer.setYAxisMin(series.getMinY() - 2);
+	        renderer.setYAxisMax(series.getMaxY() + 2);
 	        renderer.setYLabels(10);
-	        renderer.setXAxisMax(s1.getItemCount() + 1);
+	        renderer.setXAxisMax(series.getItemCount() + 1);
 	       
 	        renderer.setShowGrid(true);
 	        // Zero numeric X labels, so only the hour labels added above appear.
@@ -245,7 +245,7 @@ public class Weather24ActLine extends Activity {
 	         r.setChartValuesSpacing(10);
 	         r.setChartValuesTextSize(25);
 	         r.setLineWidth(3);
-	        // Series renderers pair with series by the order they were added: r draws s1.
+	        // Series renderers pair with series by the order they were added: r draws series.
 	        renderer.addSeriesRenderer(r);
 	        GraphicalView view = ChartFactory.getLineChartView(Weather24ActLine.this,dataset, renderer);
 	        view.setBackgroundColor(Color.BLACK);
@@ -277,7 +277,7 @@ public class Weather24ActLine extends Activity {
     			
     		    String data=(String)m.obj;
     		    
-    	    	analyData2(data);
+    	    	analyData(data);
     			
     			}
     			

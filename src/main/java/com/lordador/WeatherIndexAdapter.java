@@ -32,7 +32,7 @@ public class WeatherIndexAdapter extends BaseAdapter {
 	}
 
 	public Object getItem(int position) {
-		String toString = "  ";
+		String text = "  ";
 		// Row 0 maps to slot 2. For example, row 16 becomes slot 18, which is shineIndex.
 		position = position +2;
 		
@@ -43,83 +43,83 @@ public class WeatherIndexAdapter extends BaseAdapter {
 			//中暑（感冒）
 			if(weatherIndex.coldIndex.length()>120)
 				weatherIndex.coldIndex = "";
-			toString = "中暑（感冒）指数:" + weatherIndex.coldIndex;
+			text = "中暑（感冒）指数:" + weatherIndex.coldIndex;
 		}
 		else if(position == 3){
 			//// 紫外线指数  ultravioletIndex
-			toString = "紫外线指数:" + weatherIndex.ultravioletIndex;;
+			text = "紫外线指数:" + weatherIndex.ultravioletIndex;;
 		}
 		else if(position == 4){
 		//给出相应的着装建议
-			toString = "穿衣指数:" + weatherIndex.clothesIndex;;
+			text = "穿衣指数:" + weatherIndex.clothesIndex;;
 		}
 		else if(position == 5){
 			//comfortIndex
 			//指出全身的舒适程度
-			toString = "舒适度指数:" + weatherIndex.comfortIndex;
+			text = "舒适度指数:" + weatherIndex.comfortIndex;
 		}
 		else if(position == 6){
 			//makeupIndex
-			toString = "化妆指数："+ weatherIndex.makeupIndex;
+			text = "化妆指数："+ weatherIndex.makeupIndex;
 		}
 		else if(position == 7){
 			//hairIndex
-			toString = "美发指数："+weatherIndex.hairIndex;
+			text = "美发指数："+weatherIndex.hairIndex;
 		}
 		else if(position == 8){
 			//洗车指数： 
-			toString = "洗车指数：" + weatherIndex.washCarIndex;
+			text = "洗车指数：" + weatherIndex.washCarIndex;
 		}
 		else if(position == 9){
 			//路况指数：
-			toString = "路况指数："+weatherIndex.roadIndex;
+			text = "路况指数："+weatherIndex.roadIndex;
 		}
 		else if(position == 10){
 			//交通指数： 
-			toString = "交通指数："+weatherIndex.trafficIndex;
+			text = "交通指数："+weatherIndex.trafficIndex;
 		}
 		else if(position == 11){
 			//旅游指数： 
-			toString = "旅游指数："+weatherIndex.tourIndex;
+			text = "旅游指数："+weatherIndex.tourIndex;
 		}
 		
 		else if(position == 12){
 			//运动指数： 
-			toString = "运动指数："+weatherIndex.sportIndex;
+			text = "运动指数："+weatherIndex.sportIndex;
 		}
 		else if(position == 13){
 			//晨练指数： 
-			toString = "晨练指数："+weatherIndex.morningExerciseIndex;
+			text = "晨练指数："+weatherIndex.morningExerciseIndex;
 		}
 		else if(position == 14){
 			//钓鱼指数： 
-			toString = "钓鱼指数："+weatherIndex.fishingIndex;
+			text = "钓鱼指数："+weatherIndex.fishingIndex;
 		}
 		else if(position == 15){
 			//划船指数： 
-			toString = "划船指数："+weatherIndex.boatIndex;
+			text = "划船指数："+weatherIndex.boatIndex;
 		}
 		else if(position == 16){
 			//约会指数： 
-			toString = "约会指数："+weatherIndex.appointmentIndex;
+			text = "约会指数："+weatherIndex.appointmentIndex;
 		}
 		else if(position == 17){
 			//逛街指数： 
-			toString = "逛街指数："+weatherIndex.shoppingIndex;
+			text = "逛街指数："+weatherIndex.shoppingIndex;
 		}
 		
 		else if(position == 18){
 			//晾晒指数： shineIndex
-			toString = "晾晒指数："+weatherIndex.shineIndex;
+			text = "晾晒指数："+weatherIndex.shineIndex;
 		}
 		else if(position == 19){
 			//雨伞指数：
-			toString = "雨伞指数："+weatherIndex.umbrellaIndex;
+			text = "雨伞指数："+weatherIndex.umbrellaIndex;
 		}	
 		
 		
 		// A position with no matching slot returns two spaces.
-		return   toString;
+		return   text;
 	}
 	
 	public void setSelectItem(int selectItem) {
@@ -170,118 +170,118 @@ public class WeatherIndexAdapter extends BaseAdapter {
     	// Uses the same +2 offset as getItem. The two chains must stay in step, or the label and
     	// value will disagree.
     	int curIndex = position+2;
-		String textviewStationName = "";
-    	String textviewStationNameText = "  ";
+		String value = "";
+    	String label = "  ";
 
 			if(curIndex == 2){
 				//中暑（感冒）
 				if(weatherIndex.coldIndex.length()>120)
 					weatherIndex.coldIndex = "";
-				textviewStationName=weatherIndex.coldIndex;
+				value=weatherIndex.coldIndex;
 				// Every branch sets its own icon, so a recycled row never keeps the previous row's
 				// image.
 				holder.logoImage.setImageResource(R.drawable.zs1);	
 
-				textviewStationNameText = "中暑（感冒）指数:";
+				label = "中暑（感冒）指数:";
 			}
 			else if(curIndex == 3){
-				textviewStationName=weatherIndex.ultravioletIndex;
+				value=weatherIndex.ultravioletIndex;
 				holder.logoImage.setImageResource(R.drawable.zwx1);
-				textviewStationNameText = "紫外线指数:";
+				label = "紫外线指数:";
 			}
 			else if(curIndex == 4){
-				textviewStationName=weatherIndex.clothesIndex;
+				value=weatherIndex.clothesIndex;
 				holder.logoImage.setImageResource(R.drawable.cy1);
-				textviewStationNameText = "穿衣指数:";
+				label = "穿衣指数:";
 			}
 			else if(curIndex == 5){
 				//comfortIndex
-				textviewStationName=weatherIndex.comfortIndex;
+				value=weatherIndex.comfortIndex;
 				holder.logoImage.setImageResource(R.drawable.ss1);
-				textviewStationNameText = "舒适度指数:";
+				label = "舒适度指数:";
 			}		
 			else if(curIndex == 6){
 				//makeupIndex
-				textviewStationName=weatherIndex.makeupIndex;
+				value=weatherIndex.makeupIndex;
 				holder.logoImage.setImageResource(R.drawable.hz1);
-				textviewStationNameText = "化妆指数：";
+				label = "化妆指数：";
 			}
 			else if(curIndex == 7){
 				//hairIndex
-				textviewStationName=weatherIndex.hairIndex;
+				value=weatherIndex.hairIndex;
 				holder.logoImage.setImageResource(R.drawable.mf1);	
 
-				textviewStationNameText = "美发指数：";
+				label = "美发指数：";
 			}
 			else if(curIndex == 8){
 				//洗车指数： 
-				textviewStationName= weatherIndex.washCarIndex ;
+				value= weatherIndex.washCarIndex ;
 				holder.logoImage.setImageResource(R.drawable.xc1);	
 
-				textviewStationNameText = "洗车指数：";
+				label = "洗车指数：";
 			}
 			else if(curIndex == 9){
 				//路况指数：
-				textviewStationName=weatherIndex.roadIndex;
+				value=weatherIndex.roadIndex;
 				holder.logoImage.setImageResource(R.drawable.lk1);	
 
-				textviewStationNameText = "路况指数：";
+				label = "路况指数：";
 			}
 			else if(curIndex == 10){
 				//交通指数： 
-				textviewStationName= weatherIndex.trafficIndex ;
+				value= weatherIndex.trafficIndex ;
 				holder.logoImage.setImageResource(R.drawable.jt1);	
 				
-				textviewStationNameText = "交通指数：";
+				label = "交通指数：";
 			}
 			else if(curIndex == 11){
 				//旅游指数： 
-				textviewStationName=weatherIndex.tourIndex;
+				value=weatherIndex.tourIndex;
 				holder.logoImage.setImageResource(R.drawable.ly1);
 				
-				textviewStationNameText = "旅游指数：";
+				label = "旅游指数：";
 			}
 			else if(curIndex == 12){
 				//运动指数： 
-				textviewStationName=weatherIndex.sportIndex;
+				value=weatherIndex.sportIndex;
 				holder.logoImage.setImageResource(R.drawable.yd1);
 				
-				textviewStationNameText = "运动指数：";
+				label = "运动指数：";
 			}
 			else if(curIndex == 13){
 				//晨练指数： 
-				textviewStationName=weatherIndex.morningExerciseIndex;
+				value=weatherIndex.morningExerciseIndex;
 				holder.logoImage.setImageResource(R.drawable.cl1);	
 				
-				textviewStationNameText = "晨练指数：";
+				label = "晨练指数：";
 			}
 			else if(curIndex == 14){
 				//钓鱼指数： 
-				textviewStationName=weatherIndex.fishingIndex;
+				value=weatherIndex.fishingIndex;
 				holder.logoImage.setImageResource(R.drawable.dy1);
 				
-				textviewStationNameText = "钓鱼指数：";
+				label = "钓鱼指数：";
 			}
 			else if(curIndex == 15){
 				//划船指数： 
-				textviewStationName=weatherIndex.boatIndex;
+				value=weatherIndex.boatIndex;
 				holder.logoImage.setImageResource(R.drawable.hc1);
 				
-				textviewStationNameText = "划船指数：";
+				label = "划船指数：";
 			}
 			else if(curIndex == 16){
 				//约会指数： 
-				textviewStationName=weatherIndex.appointmentIndex;
+				value=weatherIndex.appointmentIndex;
 				holder.logoImage.setImageResource(R.drawable.yh1);
 				
-				textviewStationNameText = "约会指数：";
+				label = "约会指数：";
 			}
 			else if(curIndex == 17){
 				//逛街指数： 
-				textviewStationName=weatherIndex.shoppingIndex;
+				value=weatherIndex.shoppingIndex;
 				holder.logoImage.setImageResource(R.drawable.gj1);	
 				
-				textviewStationNameText = "逛街指数：";
+				label = "逛街指数：";
 			}
 			else if(curIndex == 18){
 				//晾晒指数： shineIndex
@@ -289,23 +289,23 @@ public class WeatherIndexAdapter extends BaseAdapter {
 					weatherIndex.shineIndex = weatherIndex.shineIndex.replace("    ", "");
 				// Runs of four spaces are removed, and the result is written back into the shared
 				// object. A null shineIndex is allowed here, unlike coldIndex.
-				textviewStationName=weatherIndex.shineIndex;
+				value=weatherIndex.shineIndex;
 				holder.logoImage.setImageResource(R.drawable.ls1);		
 
-				textviewStationNameText = "晾晒指数：";
+				label = "晾晒指数：";
 			}
 			else if(curIndex == 19){
 				//雨伞指数：
-				textviewStationName=weatherIndex.umbrellaIndex;
+				value=weatherIndex.umbrellaIndex;
 				holder.logoImage.setImageResource(R.drawable.ys1);		
 
-				textviewStationNameText = "雨伞指数：";
+				label = "雨伞指数：";
 			}	
 
 			// The label goes into the textviewStationId view and the value into
 			// textviewStationName.
-			holder.textviewStationId.setText(textviewStationNameText);    		 
-			holder.textviewStationName.setText(textviewStationName);   		 
+			holder.textviewStationId.setText(label);    		 
+			holder.textviewStationName.setText(value);   		 
     	
     	//奇偶行都使用透明背景
         

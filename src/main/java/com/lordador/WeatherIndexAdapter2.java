@@ -32,7 +32,7 @@ public class WeatherIndexAdapter2 extends BaseAdapter {
 	}
 
 	public Object getItem(int position) {
-		String toString = "  ";
+		String text = "  ";
 		position = position +2;
 		
 		if(position == 2){
@@ -40,46 +40,46 @@ public class WeatherIndexAdapter2 extends BaseAdapter {
 			if(weatherIndex.coldIndex.length()>120)
 				weatherIndex.coldIndex = "";
 			// coldIndex must not be null. Over 120 characters, it is blanked in the shared object.
-			toString = "中暑（感冒）指数:" + weatherIndex.coldIndex;
+			text = "中暑（感冒）指数:" + weatherIndex.coldIndex;
 		}
 		else if(position == 3){
 			//// 紫外线指数  ultravioletIndex
-			toString = "紫外线指数:" + weatherIndex.ultravioletIndex;;
+			text = "紫外线指数:" + weatherIndex.ultravioletIndex;;
 		}
 		else if(position == 4){
 		//给出相应的着装建议
-			toString = "穿衣指数:" + weatherIndex.clothesIndex;;
+			text = "穿衣指数:" + weatherIndex.clothesIndex;;
 		}
 		else if(position == 5){
 			//comfortIndex
 			//指出全身的舒适程度
-			toString = "舒适度指数:" + weatherIndex.comfortIndex;
+			text = "舒适度指数:" + weatherIndex.comfortIndex;
 		}
 		else if(position == 6){
 			//makeupIndex
-			toString = "化妆指数："+ weatherIndex.makeupIndex;
+			text = "化妆指数："+ weatherIndex.makeupIndex;
 		}		
 		else if(position == 7){
 			//洗车指数： 
-			toString = "洗车指数：" + weatherIndex.washCarIndex;
+			text = "洗车指数：" + weatherIndex.washCarIndex;
 		}		
 		else if(position == 8){
 			//旅游指数： 
-			toString = "旅游指数："+weatherIndex.tourIndex;
+			text = "旅游指数："+weatherIndex.tourIndex;
 		}		
 		else if(position == 9){
 			//运动指数： 
-			toString = "运动指数："+weatherIndex.sportIndex;
+			text = "运动指数："+weatherIndex.sportIndex;
 		}		
 		else if(position == 10){
 			//太阳镜指数： shineIndex
-			toString = "太阳镜指数："+weatherIndex.shineIndex;
+			text = "太阳镜指数："+weatherIndex.shineIndex;
 		}
 		
 		
 		
 		// A position with no matching slot returns two spaces.
-		return   toString;
+		return   text;
 	}
 	
 	public void setSelectItem(int selectItem) {
@@ -120,60 +120,60 @@ public class WeatherIndexAdapter2 extends BaseAdapter {
     	
     	// Same +2 offset as getItem. Change both together.
     	int curIndex = position+2;
-		String textviewStationName = "";
-    	String textviewStationNameText = "  ";
+		String value = "";
+    	String label = "  ";
 
 			if(curIndex == 2){
 				//中暑（感冒）
 				if(weatherIndex.coldIndex.length()>120)
 					weatherIndex.coldIndex = "";
-				textviewStationName=weatherIndex.coldIndex;
+				value=weatherIndex.coldIndex;
 				holder.logoImage.setImageResource(R.drawable.zs1);	
 
-				textviewStationNameText = "中暑（感冒）指数:";
+				label = "中暑（感冒）指数:";
 			}
 			else if(curIndex == 3){
-				textviewStationName=weatherIndex.ultravioletIndex;
+				value=weatherIndex.ultravioletIndex;
 				holder.logoImage.setImageResource(R.drawable.zwx1);
-				textviewStationNameText = "紫外线指数:";
+				label = "紫外线指数:";
 			}
 			else if(curIndex == 4){
-				textviewStationName=weatherIndex.clothesIndex;
+				value=weatherIndex.clothesIndex;
 				holder.logoImage.setImageResource(R.drawable.cy1);
-				textviewStationNameText = "穿衣指数:";
+				label = "穿衣指数:";
 			}
 			else if(curIndex == 5){
 				//comfortIndex
-				textviewStationName=weatherIndex.comfortIndex;
+				value=weatherIndex.comfortIndex;
 				holder.logoImage.setImageResource(R.drawable.ss1);
-				textviewStationNameText = "舒适度指数:";
+				label = "舒适度指数:";
 			}		
 			else if(curIndex == 6){
 				//makeupIndex
-				textviewStationName=weatherIndex.makeupIndex;
+				value=weatherIndex.makeupIndex;
 				holder.logoImage.setImageResource(R.drawable.hz1);
-				textviewStationNameText = "化妆指数：";
+				label = "化妆指数：";
 			}
 			else if(curIndex == 7){
 				//洗车指数： 
-				textviewStationName= weatherIndex.washCarIndex ;
+				value= weatherIndex.washCarIndex ;
 				holder.logoImage.setImageResource(R.drawable.xc1);	
 
-				textviewStationNameText = "洗车指数：";
+				label = "洗车指数：";
 			}
 			else if(curIndex == 8){
 				//旅游指数： 
-				textviewStationName=weatherIndex.tourIndex;
+				value=weatherIndex.tourIndex;
 				holder.logoImage.setImageResource(R.drawable.ly1);
 				
-				textviewStationNameText = "旅游指数：";
+				label = "旅游指数：";
 			}
 			else if(curIndex == 9){
 				//运动指数： 
-				textviewStationName=weatherIndex.sportIndex;
+				value=weatherIndex.sportIndex;
 				holder.logoImage.setImageResource(R.drawable.yd1);
 				
-				textviewStationNameText = "运动指数：";
+				label = "运动指数：";
 			}	
 			else if(curIndex == 10){
 				//太阳镜指数： shineIndex
@@ -181,15 +181,15 @@ public class WeatherIndexAdapter2 extends BaseAdapter {
 					weatherIndex.shineIndex = weatherIndex.shineIndex.replace("    ", "");
 				// Four-space runs are stripped and written back into the shared object. A null
 				// value is allowed.
-				textviewStationName=weatherIndex.shineIndex;
+				value=weatherIndex.shineIndex;
 				holder.logoImage.setImageResource(R.drawable.ls1);		
 
-				textviewStationNameText = "太阳镜指数：";
+				label = "太阳镜指数：";
 			}
 			
 
-			holder.textviewStationId.setText(textviewStationNameText);    		 
-			holder.textviewStationName.setText(textviewStationName);   		 
+			holder.textviewStationId.setText(label);    		 
+			holder.textviewStationName.setText(value);   		 
     	
     	//奇偶行都使用透明背景
         

@@ -187,13 +187,13 @@ public class WeatherWidget extends AppWidgetProvider {
 					   
 					   updateViews.setTextViewText(R.id.area, city);   
 					   
-					  boolean weatherSytleNormal = false;
+					  boolean weatherStyleNormal = false;
 
 					   // Only text of 1 to 29 characters counts as a usable condition. Empty or
 					   // longer text skips this block.
 					   if(weather1.dayWeather.length() > 0 && weather1.dayWeather.length() < 30)
 				    	{
-					   weatherSytleNormal = true;
+					   weatherStyleNormal = true;
 					   bmp = BitmapFactory.decodeResource(getResources(),Util.getImageInt(weather1.dayWeather,2));
 					   updateViews.setImageViewBitmap(R.id.toDayWeatherLogo,bmp);   
 				    
@@ -206,7 +206,7 @@ public class WeatherWidget extends AppWidgetProvider {
 				    	{
 					    // If the day part was shown, night goes into the night views. Otherwise
 					    // night fills the day slot, so the today area is not left empty.
-					    if(weatherSytleNormal) 
+					    if(weatherStyleNormal) 
 					    {
 					    	updateViews.setTextViewText(R.id.date, weather1.date + "晚间:");
 					    	bmp = BitmapFactory.decodeResource(getResources(),Util.getImageInt(weather1.nightWeather,1));

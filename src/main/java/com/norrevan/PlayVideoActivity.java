@@ -64,7 +64,7 @@ public class PlayVideoActivity  extends Activity implements SurfaceHolder.Callba
 	public static int position = -1;//精彩视频位置
 	String videoUrl="";
 	String text="精彩视频:";
-	boolean isSurfaveCreated=false;
+	boolean isSurfaceCreated=false;
 	boolean from_push=false;
 	boolean showComplete=false;
 	
@@ -552,14 +552,14 @@ public class PlayVideoActivity  extends Activity implements SurfaceHolder.Callba
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		isSurfaveCreated=false;
+		isSurfaceCreated=false;
 	}
 	
 	// SurfaceHolder被创建时回调
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
 		Log.d("myself",  "surfaceHolder被create了");
-		isSurfaveCreated=true;
+		isSurfaceCreated=true;
 		// isPause starts true, so start_pause takes the resume branch, hiding the play overlay and
 		// showing the playing thumb. play() then reloads videoUrl from scratch.
 		start_pause();

@@ -51,7 +51,7 @@ public class ShowImgActivity extends Activity implements SurfaceHolder.Callback 
 	String filePath = "";
 	String text = "精彩视频:";
 	EditText descView;
-	boolean isSurfaveCreated = false;
+	boolean isSurfaceCreated = false;
 	ProgressBar progressBar;
 
 	@Override
@@ -253,7 +253,7 @@ public class ShowImgActivity extends Activity implements SurfaceHolder.Callback 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
 		Log.i("myself", "surfaceHolder被create了");
-		isSurfaveCreated = true;
+		isSurfaceCreated = true;
 
 	}
 
@@ -281,7 +281,7 @@ public class ShowImgActivity extends Activity implements SurfaceHolder.Callback 
 		public void run() {
 			try {
 				// play() attaches surfaceHolder, so this waits until surfaceCreated sets the flag.
-				while (!isSurfaveCreated) {
+				while (!isSurfaceCreated) {
 					Thread.sleep(10);
 				}
 				Thread.sleep(30);
