@@ -198,8 +198,7 @@ public class AqiActivity extends Activity {
 			sb.append(resp);
 			sb.append("}");
 
-			String mystring = new String(sb);
-			JSONObject json = new JSONObject(mystring);
+			JSONObject json = new JSONObject(sb.toString());
 			JSONArray jsonArray = json.getJSONArray("tag1");
 			// Cleared first. A missing key or a non-numeric aqi throws out of the loop, keeping
 			// only the rows read so far.

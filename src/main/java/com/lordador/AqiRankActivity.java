@@ -201,9 +201,7 @@ public class AqiRankActivity extends Activity {
 			resultContent.append("{\"").append("tag1").append("\":");// 加上变量头与内容的间隔符
 			resultContent.append(content);
 			resultContent.append("}");
-			String allstations=new String(resultContent);
- 
-			JSONObject jsonObject = new JSONObject(allstations);
+			JSONObject jsonObject = new JSONObject(resultContent.toString());
 			JSONArray row_objs = jsonObject.getJSONArray("tag1");
 			aqiCitiesMap.clear();
 			Util.debug("analyData row_objs.length():"+row_objs.length());

@@ -8,10 +8,8 @@ import android.graphics.Color;
 import android.graphics.Point;
 import android.util.DisplayMetrics;
 import android.util.Log;
-import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
@@ -137,19 +135,17 @@ public class DisplayAnzhi {
 		}
 		try{
 			mTTAdNative = TTAdSdk.getAdManager().createAdNative(context.getApplicationContext());
-			WindowManager w = context.getWindowManager();
-			Display d = w.getDefaultDisplay();
 			DisplayMetrics metrics = new DisplayMetrics();
 			context.getWindowManager().getDefaultDisplay().getMetrics( metrics );
 			int widthPixels= metrics.widthPixels;
 			int realWidth=px2dip(context,widthPixels);
 			//获取配置
-			String bankerid= Util.getPreferences(context,"csj_bannerID20");
-			bankerid=bankerid==null?"YOUR_CSJ_BANNER_ID":bankerid;
-			String[] bankids=bankerid.split(",");
+			String bannerIds= Util.getPreferences(context,"csj_bannerID20");
+			bannerIds=bannerIds==null?"YOUR_CSJ_BANNER_ID":bannerIds;
+			String[] bannerIdList=bannerIds.split(",");
 			if(mAdUnitIds.size()==0){
-				for(int i=0;i<bankids.length;i++){
-					mAdUnitIds.add(bankids[i]);
+				for(int i=0;i<bannerIdList.length;i++){
+					mAdUnitIds.add(bannerIdList[i]);
 				}
 			}
 			int index = new Random().nextInt(mAdUnitIds.size());
@@ -262,11 +258,11 @@ public class DisplayAnzhi {
 	       
 	        Log.d("myself", " adId "+adId);
 	        bannerID20_all="YOUR_GDT_BANNER_ID";
-			String[] bankids=bannerID20_all.split(",");
-            int index = new Random().nextInt(bankids.length);
-            String bankid=bankids[index];
-            Util.debug("GDT bannerID20 "+bankid);
-	        bv2=new UnifiedBannerView((Activity)context, bankid,new UnifiedBannerADListener() {
+			String[] bannerIdList=bannerID20_all.split(",");
+            int index = new Random().nextInt(bannerIdList.length);
+            String bannerId=bannerIdList[index];
+            Util.debug("GDT bannerID20 "+bannerId);
+	        bv2=new UnifiedBannerView((Activity)context, bannerId,new UnifiedBannerADListener() {
 				 @Override
 				public void onADReceive() {
 					 Util.debug("GDT onADReceive ");

@@ -336,12 +336,12 @@ public class ShowImgActivity extends Activity implements SurfaceHolder.Callback 
 		}
 
 		public void run() {
-			byte by[] = new byte[1024 * 10];
+			byte buffer[] = new byte[1024 * 10];
 			Message msg = new Message();
 			msg.what = 1;
 			// Makes at most two attempts and stops at the first success. On failure, msg.obj keeps
 			// the error text of the last attempt. Exactly one message is sent either way.
-			for (int z = 2; z > 0; z--) {
+			for (int attempt = 2; attempt > 0; attempt--) {
 				try {
 					con = (HttpURLConnection) new URL(url).openConnection();
 					con.setDoOutput(false);
@@ -354,21 +354,21 @@ public class ShowImgActivity extends Activity implements SurfaceHolder.Callback 
 					con.setUseCaches(false);
 					con.connect();
 					InputStream in = con.getInputStream();
-					int ii = 0, has = 0;
+					int len = 0, total = 0;
 					byte[] temp = new byte[300];
 					// The buffer holds 10240 bytes and reading stops once more than 9240 have
 					// arrived. Before each read at most 9240 are stored, so one 300-byte chunk
 					// ends by 9540 and the copy stays inside the buffer. Longer replies are cut
 					// off.
-					while ((ii = in.read(temp)) > 0) {
-						System.arraycopy(temp, 0, by, has, ii);
-						has += ii;
-						if (has > 1024 * 10 - 1000) {
+					while ((len = in.read(temp)) > 0) {
+						System.arraycopy(temp, 0, buffer, total, len);
+						total += len;
+						if (total > 1024 * 10 - 1000) {
 							break;
 						}
 					}
 					// The reply is decoded as GBK.
-					msg.obj = new String(by, 0, has, "GBK");
+					msg.obj = new String(buffer, 0, total, "GBK");
 					break;
 				} catch (Exception ex) {
 					msg.obj = "请求数据失败，错误信息:" + ex;
@@ -394,11 +394,11 @@ public class ShowImgActivity extends Activity implements SurfaceHolder.Callback 
 					case 1:
 						String str = ((String) msg.obj);
 						// The reply is expected as "url~`description". A reply without the
-						// separator, including the failure text, throws on r[1]; the catch below
+						// separator, including the failure text, throws on parts[1]; the catch below
 						// shows it and starts no playback.
-						String[] r = str.split("~`");
-						String filePathTmp = r[0];
-						String description = r[1];
+						String[] parts = str.split("~`");
+						String filePathTmp = parts[0];
+						String description = parts[1];
 						// filePath must be set before PlayThread starts, because play() reads it.
 						filePath = filePathTmp.trim();
 						descView.setText(description);
